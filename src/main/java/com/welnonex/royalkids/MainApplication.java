@@ -1,0 +1,64 @@
+package com.welnonex.royalkids;
+
+import android.app.Application;
+
+import androidx.core.content.ContextCompat;
+
+import com.welnonex.royalkids.rest.ApiService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class MainApplication extends Application {
+
+    private ApiService apiService;
+
+    /** The school server's calls, over one client that keeps the login's session cookie. */
+    public ApiService getClientInterface() {
+        if (apiService == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .cookieJar(new SessionCookieJar())
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
+            apiService = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.base_url))
+                    .client(client)
+                    // replies reach the screens on the main thread, as the callbacks expect
+                    .callbackExecutor(ContextCompat.getMainExecutor(this))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiService.class);
+        }
+        return apiService;
+    }
+
+    private static class SessionCookieJar implements CookieJar {
+        private final List<Cookie> cookies = new ArrayList<>();
+
+        @Override
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
+            for (Cookie cookie : received) {
+                cookies.removeIf(old -> old.name().equals(cookie.name()));
+                cookies.add(cookie);
+            }
+        }
+
+        @Override
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> matching = new ArrayList<>();
+            for (Cookie cookie : cookies) {
+                if (cookie.matches(url)) matching.add(cookie);
+            }
+            return matching;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.welnonex.royalkids.model;
+
+/** A lesson assessment entry. */
+public class AssessmentModel {
+}

@@ -1,0 +1,5 @@
+package com.welnonex.royalkids.model;
+
+/** One row of an exam timetable. */
+public class ExamTimeTableModel {
+}

@@ -1,0 +1,5 @@
+package com.welnonex.royalkids.model;
+
+/** One monitoring entry of a student. */
+public class MonitorView {
+}

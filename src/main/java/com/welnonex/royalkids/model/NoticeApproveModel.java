@@ -1,0 +1,5 @@
+package com.welnonex.royalkids.model;
+
+/** A notice waiting for approval. */
+public class NoticeApproveModel {
+}

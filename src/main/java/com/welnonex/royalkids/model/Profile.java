@@ -1,0 +1,5 @@
+package com.welnonex.royalkids.model;
+
+/** A student profile. */
+public class Profile {
+}

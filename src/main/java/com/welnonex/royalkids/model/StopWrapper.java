@@ -1,0 +1,5 @@
+package com.welnonex.royalkids.model;
+
+/** One stop of a bus trip. */
+public class StopWrapper {
+}
