@@ -465,6 +465,8 @@ public class SchoolServer {
         actions.put("logout", this::logout);
         actions.put("bustrax", this::bustrax);
         actions.put("buseslist", this::buseslist);
+        actions.put("studentprofiles", this::studentprofiles);
+        actions.put("profileupdate", this::profileupdate);
     }
 
     /** List<AcademicYearModel>: {id, value}. */
@@ -630,5 +632,27 @@ public class SchoolServer {
             out.add(o);
         }
         return out;
+    }
+
+    /** ArrayList<Profile>: every student's profile, for the principal's session only. */
+    Object studentprofiles(Req r) {
+        JsonArray out = new JsonArray();
+        JsonObject user = r.sessionUser();
+        if (user == null || !"principal".equalsIgnoreCase(str(user, "type"))) return out;
+        for (JsonObject u : rows("users")) {
+            if ("student".equalsIgnoreCase(str(u, "type"))) out.add(userModel(u));
+        }
+        return out;
+    }
+
+    /** Writes the profile fields that the request sends onto the session's user. */
+    Object profileupdate(Req r) {
+        JsonObject user = r.sessionUser();
+        if (user == null) return failure();
+        for (String f : new String[]{"blood_group", "father_name", "father_mail", "father_mobile",
+                "mother_mobile", "contact_no", "res_address", "remarks"}) {
+            if (r.has(f)) user.addProperty(f, r.p(f));
+        }
+        return success();
     }
 }

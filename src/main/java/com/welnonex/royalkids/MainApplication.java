@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.core.content.ContextCompat;
 
+import com.orm.SugarContext;
 import com.welnonex.royalkids.rest.ApiService;
 
 import java.util.ArrayList;
@@ -20,6 +21,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class MainApplication extends Application {
 
     private ApiService apiService;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // the device's message store (database.MessageModel)
+        SugarContext.init(this);
+    }
 
     /** The school server's calls, over one client that keeps the login's session cookie. */
     public ApiService getClientInterface() {

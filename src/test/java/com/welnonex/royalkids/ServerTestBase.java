@@ -42,6 +42,18 @@ public abstract class ServerTestBase {
         Constants.haveSibling = false;
     }
 
+    /** Logs in through the login screen, as a user would, and opens the menu that it starts. */
+    public static MenuActivity loginAs(String username, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        waitUntil(() -> login.academicYearSpinner.getCount() > 1);
+        login.usernameEditText.setText(username);
+        login.passwordEditText.setText(password);
+        while (shadowOf(login).getNextStartedActivity() != null) ;
+        login.loginButton.performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return (MenuActivity) next(login);
+    }
+
     /** Runs the main looper until the condition holds: replies arrive on other threads. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
