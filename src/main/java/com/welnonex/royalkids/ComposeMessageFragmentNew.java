@@ -675,7 +675,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                     }
                 });
                 Request request = new Request.Builder()
-                        .url("https://school-portal.example/me/ios.php?")
+                        .url(getString(R.string.upload_url))
                         .post(body)
                         .addHeader("Connection", "keep-alive")
                         .build();

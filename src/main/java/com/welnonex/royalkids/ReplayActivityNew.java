@@ -693,7 +693,7 @@ public class ReplayActivityNew extends AppCompatActivity {
                 });
 
                 Request request = new Request.Builder()
-                        .url("https://school-portal.example/me/ios.php?")
+                        .url(getString(R.string.upload_url))
                         .post(requestBody1)
                         .build();
 

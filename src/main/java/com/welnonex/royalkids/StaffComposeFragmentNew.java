@@ -1095,7 +1095,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                     }
                 });
 
-                Request request = new Request.Builder().url("https://school-portal.example/me/ios.php?").post(requestBody).build();
+                Request request = new Request.Builder().url(getString(R.string.upload_url)).post(requestBody).build();
                 // Five-minute connect, read and write timeouts leave room for large video uploads.
                 // A new client is built for each upload.
                 OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.MINUTES).

@@ -632,7 +632,7 @@ public class StudentComposeFragmentNew extends Fragment {
                     }
                 });
                 Request request = new Request.Builder()
-                        .url("https://school-portal.example/me/ios.php?").post((requestBody))
+                        .url(getString(R.string.upload_url)).post((requestBody))
                         .build();
                 client = new OkHttpClient();
                 // Five-minute timeouts leave room for large video uploads. A new client is built

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ public abstract class ServerTestBase {
         Utils.clearPreference(RuntimeEnvironment.getApplication());
         Constants.loginModel = new LoginModel();
         Constants.haveSibling = false;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Logs in through the login screen, as a user would, and opens the menu that it starts. */
@@ -52,6 +54,20 @@ public abstract class ServerTestBase {
         login.loginButton.performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return (MenuActivity) next(login);
+    }
+
+    /** Taps a menu card and opens the screen host it starts, with the card's screen shown. */
+    public static MainActivity openCard(MenuActivity menu, int card) {
+        while (shadowOf(menu).getNextStartedActivity() != null) ;
+        menu.findViewById(card).performClick();
+        return (MainActivity) next(menu);
+    }
+
+    /** The screen shown in the host. */
+    @SuppressWarnings("unchecked")
+    public static <T extends androidx.fragment.app.Fragment> T shown(MainActivity host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) host.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Runs the main looper until the condition holds: replies arrive on other threads. */

@@ -8,4 +8,8 @@ public class NoticeModel {
     public NoticeModel(int status) {
         this.status = status;
     }
+
+    public int getStatus() {
+        return status;
+    }
 }
