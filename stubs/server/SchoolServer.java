@@ -752,6 +752,17 @@ public class SchoolServer {
         actions.put("noticeapprove", this::noticeapprove);
         actions.put("noticereject", this::noticereject);
         iosActions.put("publishnoticemulti", this::publishnoticemulti);
+        // the other areas, each in its own file: <Area>Actions.register(this);
+    }
+
+    /** Registers an android.php action of an area kept in its own file. */
+    void action(String name, Function<Req, Object> handler) {
+        actions.put(name, handler);
+    }
+
+    /** Registers an ios.php (multipart) action of an area kept in its own file. */
+    void iosAction(String name, Function<Req, Object> handler) {
+        iosActions.put(name, handler);
     }
 
     /** List<AcademicYearModel>: {id, value}. */

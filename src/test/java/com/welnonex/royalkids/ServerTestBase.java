@@ -63,6 +63,14 @@ public abstract class ServerTestBase {
         return (MainActivity) next(menu);
     }
 
+    /**
+     * Opens the screen host as a card (or a notification link) does, with its TITLE and GO_TO, for
+     * screens whose card the menu takes off the grid.
+     */
+    public static MainActivity openScreen(MenuActivity menu, String title, int goTo) {
+        return launch(MainActivity.class, new Intent(menu, MainActivity.class).putExtra("TITLE", title).putExtra("GO_TO", goTo));
+    }
+
     /** The screen shown in the host. */
     @SuppressWarnings("unchecked")
     public static <T extends androidx.fragment.app.Fragment> T shown(MainActivity host) {
