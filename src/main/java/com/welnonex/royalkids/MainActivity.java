@@ -36,6 +36,25 @@ public class MainActivity extends AppCompatActivity {
             case -1:
                 show(new NBMessageFragment());
                 break;
+            case 10:
+                show(new ChangePasswordFragment());
+                break;
+            case 16:
+                show(new SmsApprovalFragment());
+                break;
+            case 20:
+                show(new NoticeApprovalFragment());
+                break;
+            case 24:
+                show(new DeliveryReportFragment());
+                break;
+            case 25:
+                show(new LeaveApplyTeacherFragment());
+                break;
+            case 26:
+            case 27:
+                show(new LeaveStatusFragment());
+                break;
         }
     }
 
