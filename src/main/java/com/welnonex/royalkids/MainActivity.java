@@ -36,6 +36,18 @@ public class MainActivity extends AppCompatActivity {
             case -1:
                 show(new NBMessageFragment());
                 break;
+            case 5:
+                show(new FeesDetailsFragment());
+                break;
+            case 15:
+                show(new FeesStatementFragment());
+                break;
+            case 18:
+                show(new DefaultersFragment());
+                break;
+            case 23:
+                show(new StudentDefaulterFragment());
+                break;
         }
     }
 

@@ -14,6 +14,7 @@ public class ClassAdapter extends BaseAdapter {
 
     private String[] list;
     private final LayoutInflater inflater;
+    private int gravity = -1;
 
     public ClassAdapter(String[] list, Context context) {
         this.list = list;
@@ -22,6 +23,12 @@ public class ClassAdapter extends BaseAdapter {
 
     public void updateList(String[] list) {
         this.list = list;
+        notifyDataSetChanged();
+    }
+
+    /** The items' text gravity (e.g. Gravity.START | Gravity.CENTER); the row's own until set. */
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
         notifyDataSetChanged();
     }
 
@@ -44,6 +51,7 @@ public class ClassAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) (convertView != null ? convertView : inflater.inflate(R.layout.spinner_item, parent, false));
         view.setText(list[position]);
+        if (gravity != -1) view.setGravity(gravity);
         return view;
     }
 }

@@ -5,6 +5,8 @@ public class AccountReport {
 
     private String acc_cashtype;
     private String acc_amount;
+    private String acc_date;
+    private String acc_description;
 
     public String getAcc_cashtype() {
         return acc_cashtype;
@@ -12,5 +14,13 @@ public class AccountReport {
 
     public String getAcc_amount() {
         return acc_amount;
+    }
+
+    public String getAcc_date() {
+        return acc_date;
+    }
+
+    public String getAcc_description() {
+        return acc_description;
     }
 }
