@@ -768,6 +768,7 @@ public class SchoolServer {
         iosActions.put("publishnoticemulti", this::publishnoticemulti);
         // the other areas, each in its own file: <Area>Actions.register(this);
         LeaveActions.register(this);
+        FeesActions.register(this);
     }
 
     /** Registers an android.php action of an area kept in its own file. */

@@ -55,6 +55,18 @@ public class MainActivity extends AppCompatActivity {
             case 27:
                 show(new LeaveStatusFragment());
                 break;
+            case 5:
+                show(new FeesDetailsFragment());
+                break;
+            case 15:
+                show(new FeesStatementFragment());
+                break;
+            case 18:
+                show(new DefaultersFragment());
+                break;
+            case 23:
+                show(new StudentDefaulterFragment());
+                break;
         }
     }
 
