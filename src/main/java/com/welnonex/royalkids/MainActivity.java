@@ -36,6 +36,13 @@ public class MainActivity extends AppCompatActivity {
             case -1:
                 show(new NBMessageFragment());
                 break;
+            case 28:
+                show(new MonitoringFragment());
+                break;
+            case 29:
+            case 30:
+                show(MonitorViewFragment.newInstance(goTo == 30));
+                break;
         }
     }
 

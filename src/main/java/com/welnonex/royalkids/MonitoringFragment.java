@@ -32,6 +32,7 @@ import com.welnonex.royalkids.utils.Utils;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +73,7 @@ public class MonitoringFragment extends Fragment {
     View view;
     private ApiService restService;
     private ClassSectionModel classSectionModel;
-    private List<StudentModel> studentModelList;
+    private List<StudentModel> studentModelList = new ArrayList<>();
     private MonitorEntryAdapter adapter;
     /**
      * Each spinner starts with only the "Select" entry until its server response replaces the
@@ -147,8 +148,6 @@ public class MonitoringFragment extends Fragment {
                     activityAdapter.updateList(mActivityList);
                 }
                 // Remarks were entered for the previous category or activity, so they are blanked.
-                // studentModelList stays null until a class and section have loaded students, and
-                // the catch absorbs that case.
                 try {
                     for (StudentModel item : studentModelList)
                         item.setRemarks("");

@@ -47,4 +47,8 @@ public class StudentModel {
     public String getType_id() {
         return type_id;
     }
+
+    public void setType_id(String type_id) {
+        this.type_id = type_id;
+    }
 }

@@ -1,0 +1,169 @@
+package com.welnonex.royalkids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MonitoringTest extends ServerTestBase {
+
+    /**
+     * Opens the monitor entry card. On a device the screen's first frame comes before any reply to the
+     * requests that it sends while it is created; here the launch is slower than the stand-in, so its
+     * replies are held until the screen is up (the screen drops a reply that comes while it is not
+     * shown yet).
+     */
+    private MonitoringFragment entryScreen(MenuActivity menu) {
+        MainActivity host;
+        try {
+            Field lock = SchoolServer.class.getDeclaredField("lock");
+            lock.setAccessible(true);
+            synchronized (lock.get(server)) {
+                host = openCard(menu, R.id.monitorEntry);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MonitoringFragment entry = shown(host);
+        waitUntil(() -> entry.classSpinner.getCount() > 1 && entry.categorySpinner.getCount() > 1);
+        return entry;
+    }
+
+    /** The value entry of a student's row, as the list shows it. */
+    private static EditText entryOf(MonitoringFragment entry, int row) {
+        ListView list = entry.detailsListView;
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.value);
+    }
+
+    /** Every row of a monitor view's list, its texts joined by " | ". */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+        }
+        return out;
+    }
+
+    private static void pickDate(MonitorViewFragment view, int year, int month, int day) {
+        view.date.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void staffEntersAClassesMonitoringAndTheStudentSeesItForThatDay() {
+        MonitoringFragment entry = entryScreen(loginAs("staff1", "staff123"));
+        MainActivity host = (MainActivity) entry.requireActivity();
+        entry.classSpinner.setSelection(1);
+        entry.sectionSpinner.setSelection(2);
+        waitUntil(() -> entry.detailsListView.getAdapter().getCount() == 1);
+        entry.categorySpinner.setSelection(1);
+        waitUntil(() -> entry.activitySpinner.getCount() == 3);
+        settle();
+        entry.activitySpinner.setSelection(2);
+        settle();
+        entryOf(entry, 0).setText("9");
+        entry.submitButton.performClick();
+        waitUntil(() -> "Updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.isFinishing());
+
+        MainActivity view = openCard(loginAs("student4", "student123"), R.id.monitorView);
+        MonitorViewFragment own = shown(view);
+        assertEquals(View.GONE, view.findViewById(R.id.pick_layout).getVisibility());
+        assertEquals("Farhan Ali", own.studentName.getText().toString());
+        settle();
+        own.viewButton.performClick();
+        MonitorStudentActivity day = (MonitorStudentActivity) next(view);
+        waitUntil(() -> day.listView.getAdapter().getCount() == 1);
+        assertEquals("1-B", day.classSection.getText().toString());
+        assertEquals(List.of("Homework score | Behaviour | 9"), rows(day.listView));
+    }
+
+    @Test
+    public void staffViewsAStudentsEntriesForADateAndADateWithNone() {
+        MainActivity host = openCard(loginAs("principal", "principal123"), R.id.monitorView);
+        MonitorViewFragment view = shown(host);
+        waitUntil(() -> view.classSpinner.getCount() > 1);
+        view.viewButton.performClick();
+        assertEquals("Please select class/section", ShadowToast.getTextOfLatestToast());
+        view.classSpinner.setSelection(3);
+        view.sectionSpinner.setSelection(1);
+        waitUntil(() -> view.studentSpinner.getCount() == 2);
+        view.viewButton.performClick();
+        assertEquals("Please select student", ShadowToast.getTextOfLatestToast());
+        view.studentSpinner.setSelection(1);
+
+        pickDate(view, 2026, 12, 14);
+        view.viewButton.performClick();
+        MonitorActivity day = (MonitorActivity) next(host);
+        waitUntil(() -> day.listView.getAdapter().getCount() == 2);
+        assertEquals("Anika Sharma", day.name.getText().toString());
+        assertEquals(List.of("Classroom conduct | Behaviour | Attentive and helpful", "Homework score | Behaviour | 8"), rows(day.listView));
+
+        pickDate(view, 2026, 12, 13);
+        view.viewButton.performClick();
+        MonitorActivity none = (MonitorActivity) next(host);
+        waitUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, none.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void eachMissingChoiceOrEntryIsReportedAndARefusedSubmitStays() {
+        MonitoringFragment entry = entryScreen(loginAs("staff1", "staff123"));
+        MainActivity host = (MainActivity) entry.requireActivity();
+        entry.submitButton.performClick();
+        assertEquals("Please select class/section", ShadowToast.getTextOfLatestToast());
+        entry.classSpinner.setSelection(2);
+        entry.sectionSpinner.setSelection(1);
+        waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()));
+        entry.submitButton.performClick();
+        assertEquals("Please select monitor category", ShadowToast.getTextOfLatestToast());
+        entry.categorySpinner.setSelection(3);
+        settle();
+        entry.submitButton.performClick();
+        assertEquals("No activities found", ShadowToast.getTextOfLatestToast());
+        entry.categorySpinner.setSelection(1);
+        waitUntil(() -> entry.activitySpinner.getCount() == 3);
+        entry.submitButton.performClick();
+        assertEquals("Please select monitor activity", ShadowToast.getTextOfLatestToast());
+        entry.categorySpinner.setSelection(2);
+        waitUntil(() -> entry.activityText.getVisibility() == View.VISIBLE);
+        assertEquals("Lunch", entry.activityText.getText().toString());
+        entry.submitButton.performClick();
+        assertEquals("Please enter remarks", ShadowToast.getTextOfLatestToast());
+
+        entry.sectionSpinner.setSelection(2);
+        waitUntil(() -> entry.detailsListView.getAdapter().getCount() == 1);
+        entryOf(entry, 0).setText("Ate well");
+        entry.categorySpinner.setSelection(1);
+        waitUntil(() -> entry.activitySpinner.getVisibility() == View.VISIBLE);
+        settle();
+        entry.activitySpinner.setSelection(2);
+        settle();
+        assertEquals("", entryOf(entry, 0).getText().toString());
+        entry.submitButton.performClick();
+        assertEquals("Please enter remarks", ShadowToast.getTextOfLatestToast());
+        entryOf(entry, 0).setText("nine");
+        entry.submitButton.performClick();
+        waitUntil(() -> "Unable to submit, try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(host.isFinishing());
+        assertEquals(View.VISIBLE, entry.submitButton.getVisibility());
+    }
+}
