@@ -769,6 +769,7 @@ public class SchoolServer {
         // the other areas, each in its own file: <Area>Actions.register(this);
         LeaveActions.register(this);
         FeesActions.register(this);
+        MonitoringActions.register(this);
     }
 
     /** Registers an android.php action of an area kept in its own file. */

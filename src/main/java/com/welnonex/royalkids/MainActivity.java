@@ -67,6 +67,13 @@ public class MainActivity extends AppCompatActivity {
             case 23:
                 show(new StudentDefaulterFragment());
                 break;
+            case 28:
+                show(new MonitoringFragment());
+                break;
+            case 29:
+            case 30:
+                show(MonitorViewFragment.newInstance(goTo == 30));
+                break;
         }
     }
 
