@@ -105,9 +105,22 @@ public class SchoolServer {
     /** Starts the server once per JVM on the default port and returns the running instance. */
     public static synchronized SchoolServer start() {
         if (running == null) {
-            SchoolServer s = new SchoolServer(DEFAULT_PORT);
-            s.listen();
-            running = s;
+            // Test runs on one machine share the port: wait for it to be free rather than fail.
+            long giveUp = System.currentTimeMillis() + 15 * 60_000;
+            while (running == null) {
+                SchoolServer s = new SchoolServer(DEFAULT_PORT);
+                try {
+                    s.listen();
+                    running = s;
+                } catch (IllegalStateException busy) {
+                    if (System.currentTimeMillis() > giveUp) throw busy;
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        throw busy;
+                    }
+                }
+            }
         }
         return running;
     }
@@ -269,6 +282,9 @@ public class SchoolServer {
         http.createContext("/android.php", ex -> handle(ex, "/android.php", req -> dispatch(actions, req)));
         http.createContext("/ios.php", ex -> handle(ex, "/ios.php", req -> dispatch(iosActions, req)));
         http.createContext("/files/", this::serveFile);
+        http.createContext("/SpotMe/getBusStatus", ex -> handle(ex, "/SpotMe/getBusStatus", BusActions::busStatus));
+        http.createContext("/tracking/LoginService", ex -> handle(ex, "/tracking/LoginService", BusActions::trackingLogin));
+        http.createContext("/tracking/VehicleService", ex -> handle(ex, "/tracking/VehicleService", BusActions::vehicleService));
     }
 
     /** Runs one context's handler, writing its reply (JSON) or an error reply. */

@@ -202,7 +202,7 @@ public class BusTrackActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            path = "http://203.0.113.10:8080/SpotMe/getBusStatus?device_id=" + MenuActivity.mImeiNo +
+            path = getString(R.string.bus_status_url) + MenuActivity.mImeiNo +
                     "&isMorning=" + (isChecked ? "1" : "0") + "&date=" + dateString;
 
             UtilService mRestService = new UtilService();
@@ -257,7 +257,7 @@ public class BusTrackActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            path = "http://203.0.113.10:8080/SpotMe/getBusStatus?device_id=" + IMEI +
+            path = getString(R.string.bus_status_url) + IMEI +
                     "&isMorning=" + (isChecked ? "1" : "0") + "&date=" + dateString;
 
             UtilService mRestService = new UtilService();

@@ -32,9 +32,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showScreen(int goTo) {
+        // the bus-status notification link sends GO_TRAX with the notice board's GO_TO
+        if (getIntent().getBooleanExtra("GO_TRAX", false)) goTo = 11;
         switch (goTo) {
             case -1:
                 show(new NBMessageFragment());
+                break;
+            case 11:
+                startActivity(new Intent(this, BusTrackActivity.class));
+                finish();
                 break;
         }
     }

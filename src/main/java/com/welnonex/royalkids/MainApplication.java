@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.orm.SugarContext;
 import com.welnonex.royalkids.rest.ApiService;
+import com.welnonex.royalkids.rest.ApiServiceTrack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class MainApplication extends Application {
 
     private ApiService apiService;
+    private ApiServiceTrack trackService;
 
     @Override
     public void onCreate() {
@@ -47,6 +49,19 @@ public class MainApplication extends Application {
                     .create(ApiService.class);
         }
         return apiService;
+    }
+
+    /** The vehicle-tracking service's calls, at its own base URL. */
+    public ApiServiceTrack getTrackInterface() {
+        if (trackService == null) {
+            trackService = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.tracking_url))
+                    .callbackExecutor(ContextCompat.getMainExecutor(this))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiServiceTrack.class);
+        }
+        return trackService;
     }
 
     private static class SessionCookieJar implements CookieJar {

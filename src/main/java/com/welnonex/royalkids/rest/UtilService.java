@@ -1,0 +1,20 @@
+package com.welnonex.royalkids.rest;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Plain web requests outside the school server's API. */
+public class UtilService {
+
+    /** GETs the URL and returns its body, or "connectionFailure" when it can't be had. */
+    public String processWebRequest(String path) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(path).build()).execute()) {
+            return response.body().string();
+        } catch (IOException | IllegalArgumentException e) {
+            return "connectionFailure";
+        }
+    }
+}
