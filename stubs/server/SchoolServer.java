@@ -283,6 +283,9 @@ public class SchoolServer {
         http.createContext("/ios.php", ex -> handle(ex, "/ios.php", req -> dispatch(iosActions, req)));
         http.createContext("/youtube/", new YoutubeUpload());
         http.createContext("/files/", this::serveFile);
+        http.createContext("/SpotMe/getBusStatus", ex -> handle(ex, "/SpotMe/getBusStatus", BusActions::busStatus));
+        http.createContext("/tracking/LoginService", ex -> handle(ex, "/tracking/LoginService", BusActions::trackingLogin));
+        http.createContext("/tracking/VehicleService", ex -> handle(ex, "/tracking/VehicleService", BusActions::vehicleService));
     }
 
     /** Runs one context's handler, writing its reply (JSON) or an error reply. */
