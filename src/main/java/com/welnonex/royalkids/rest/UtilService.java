@@ -4,7 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Helpers around the school server's calls. */
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Helpers around the server calls: the network check, and plain web requests outside the school server's API. */
 public class UtilService {
 
     /** Whether the device has a connected network to reach the server through. */
@@ -12,14 +18,7 @@ public class UtilService {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
-import java.io.IOException;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-/** Plain web requests outside the school server's API. */
-public class UtilService {
+    }
 
     /** GETs the URL and returns its body, or "connectionFailure" when it can't be had. */
     public String processWebRequest(String path) {
