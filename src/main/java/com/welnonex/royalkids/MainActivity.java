@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity {
             case 29:
             case 30:
                 show(MonitorViewFragment.newInstance(goTo == 30));
+                break;
             case 11:
                 startActivity(new Intent(this, BusTrackActivity.class));
                 finish();
