@@ -42,6 +42,14 @@ public abstract class ServerTestBase {
         Constants.loginModel = new LoginModel();
         Constants.haveSibling = false;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // ButterKnife turns clicks back on from the main looper, which Robolectric empties between tests
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in through the login screen, as a user would, and opens the menu that it starts. */
