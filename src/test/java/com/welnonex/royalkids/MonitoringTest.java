@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,15 @@ public class MonitoringTest extends ServerTestBase {
         return entry;
     }
 
+    /**
+     * Chooses a spinner's item. Robolectric calls its listener twice (at once and on the next layout),
+     * so the replies to both are let in before the test goes on.
+     */
+    private static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        settle();
+    }
+
     /** The value entry of a student's row, as the list shows it. */
     private static EditText entryOf(MonitoringFragment entry, int row) {
         ListView list = entry.detailsListView;
@@ -71,14 +81,12 @@ public class MonitoringTest extends ServerTestBase {
     public void staffEntersAClassesMonitoringAndTheStudentSeesItForThatDay() {
         MonitoringFragment entry = entryScreen(loginAs("staff1", "staff123"));
         MainActivity host = (MainActivity) entry.requireActivity();
-        entry.classSpinner.setSelection(1);
-        entry.sectionSpinner.setSelection(2);
+        choose(entry.classSpinner, 1);
+        choose(entry.sectionSpinner, 2);
         waitUntil(() -> entry.detailsListView.getAdapter().getCount() == 1);
-        entry.categorySpinner.setSelection(1);
+        choose(entry.categorySpinner, 1);
         waitUntil(() -> entry.activitySpinner.getCount() == 3);
-        settle();
-        entry.activitySpinner.setSelection(2);
-        settle();
+        choose(entry.activitySpinner, 2);
         entryOf(entry, 0).setText("9");
         entry.submitButton.performClick();
         waitUntil(() -> "Updated successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -103,12 +111,12 @@ public class MonitoringTest extends ServerTestBase {
         waitUntil(() -> view.classSpinner.getCount() > 1);
         view.viewButton.performClick();
         assertEquals("Please select class/section", ShadowToast.getTextOfLatestToast());
-        view.classSpinner.setSelection(3);
-        view.sectionSpinner.setSelection(1);
+        choose(view.classSpinner, 3);
+        choose(view.sectionSpinner, 1);
         waitUntil(() -> view.studentSpinner.getCount() == 2);
         view.viewButton.performClick();
         assertEquals("Please select student", ShadowToast.getTextOfLatestToast());
-        view.studentSpinner.setSelection(1);
+        choose(view.studentSpinner, 1);
 
         pickDate(view, 2026, 12, 14);
         view.viewButton.performClick();
@@ -130,33 +138,30 @@ public class MonitoringTest extends ServerTestBase {
         MainActivity host = (MainActivity) entry.requireActivity();
         entry.submitButton.performClick();
         assertEquals("Please select class/section", ShadowToast.getTextOfLatestToast());
-        entry.classSpinner.setSelection(2);
-        entry.sectionSpinner.setSelection(1);
+        choose(entry.classSpinner, 2);
+        choose(entry.sectionSpinner, 1);
         waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()));
         entry.submitButton.performClick();
         assertEquals("Please select monitor category", ShadowToast.getTextOfLatestToast());
-        entry.categorySpinner.setSelection(3);
-        settle();
+        choose(entry.categorySpinner, 3);
         entry.submitButton.performClick();
         assertEquals("No activities found", ShadowToast.getTextOfLatestToast());
-        entry.categorySpinner.setSelection(1);
+        choose(entry.categorySpinner, 1);
         waitUntil(() -> entry.activitySpinner.getCount() == 3);
         entry.submitButton.performClick();
         assertEquals("Please select monitor activity", ShadowToast.getTextOfLatestToast());
-        entry.categorySpinner.setSelection(2);
+        choose(entry.categorySpinner, 2);
         waitUntil(() -> entry.activityText.getVisibility() == View.VISIBLE);
         assertEquals("Lunch", entry.activityText.getText().toString());
         entry.submitButton.performClick();
         assertEquals("Please enter remarks", ShadowToast.getTextOfLatestToast());
 
-        entry.sectionSpinner.setSelection(2);
+        choose(entry.sectionSpinner, 2);
         waitUntil(() -> entry.detailsListView.getAdapter().getCount() == 1);
         entryOf(entry, 0).setText("Ate well");
-        entry.categorySpinner.setSelection(1);
+        choose(entry.categorySpinner, 1);
         waitUntil(() -> entry.activitySpinner.getVisibility() == View.VISIBLE);
-        settle();
-        entry.activitySpinner.setSelection(2);
-        settle();
+        choose(entry.activitySpinner, 2);
         assertEquals("", entryOf(entry, 0).getText().toString());
         entry.submitButton.performClick();
         assertEquals("Please enter remarks", ShadowToast.getTextOfLatestToast());
