@@ -16,30 +16,16 @@ import android.widget.TextView;
 import com.welnonex.royalkids.model.PaymentResult;
 import com.welnonex.royalkids.rest.ApiService;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 public class FeesDefaultersTest extends ServerTestBase {
-
-    /**
-     * ButterKnife's click debouncer is re-enabled by a message on the main looper; a test that ends
-     * right after a click leaves it disabled, as the next test's looper starts empty.
-     */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** The texts of each row of a list, as its adapter draws them. */
     private static List<List<String>> rows(ListView list) {
