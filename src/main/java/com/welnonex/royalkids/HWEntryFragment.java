@@ -242,6 +242,7 @@ public class HWEntryFragment extends Fragment {
                                 // selectedDate are kept.
                                 classSpinner.setSelection(0);
                                 sectionSpinner.setSelection(0);
+                                SECTIONS = new ArrayList<>();
                                 subjectSpinner.setSelection(0);
                                 userSpinner.setSelection(3);
                                 message.setText("");

@@ -36,6 +36,18 @@ public class MainActivity extends AppCompatActivity {
             case -1:
                 show(new NBMessageFragment());
                 break;
+            case 7:
+                show(new HWFragment());
+                break;
+            case 22:
+                show(new HWEntryFragment());
+                break;
+            case 32:
+                show(new LessonListFragment());
+                break;
+            case 33:
+                show(new TaskFragment());
+                break;
         }
     }
 

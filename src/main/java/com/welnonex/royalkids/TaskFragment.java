@@ -66,8 +66,10 @@ public class TaskFragment extends Fragment implements PositionUpdateListener {
         // Posted so that the first load starts after onCreateView returns and the view is
         // attached.
         taskList.post(() -> getTaskDetails());
-        // The lambda parameter shadows the view field. The click only opens NewTaskActivity.
+        // The lambda parameter shadows the view field. The click opens NewTaskActivity, which
+        // reloads this list through onPositionUpdate once a task is created.
         newtask.setOnClickListener(view -> {
+            NewTaskActivity.LISTENER = TaskFragment.this;
             Intent intent = new Intent(getActivity(), NewTaskActivity.class);
             startActivity(intent);
         });

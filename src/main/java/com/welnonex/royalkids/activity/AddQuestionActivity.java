@@ -235,8 +235,8 @@ public class AddQuestionActivity extends AppCompatActivity {
             }
         });
 
-        // Students have a stored class and section, so the class and section pickers are hidden
-        // and lessons are requested right away.
+        // Students have a stored class and section, so the class and section pickers are hidden;
+        // their lessons load once a subject is chosen.
         if ("student".equalsIgnoreCase(Utils.getType(this))) {
             classSectionlayout.setVisibility(View.GONE);
             getLessonDetails();
@@ -255,7 +255,7 @@ public class AddQuestionActivity extends AppCompatActivity {
 
                 // Position 0 is the "Select" placeholder, so each check makes sure a real entry
                 // was picked before anything is read by index.
-                if (classSpinner.getSelectedItemPosition() == 0 || sectionSpinner.getSelectedItemPosition() == 0) {
+                if (!"student".equalsIgnoreCase(Utils.getType(AddQuestionActivity.this)) && (classSpinner.getSelectedItemPosition() == 0 || sectionSpinner.getSelectedItemPosition() == 0)) {
                     Toast.makeText(AddQuestionActivity.this, "Please select class section", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -298,7 +298,7 @@ public class AddQuestionActivity extends AppCompatActivity {
                         Toast.makeText(AddQuestionActivity.this, "Please select true or false", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else {
+                } else if (questionType.getSelectedItemPosition() != 1) {
                     if (answer.getText().toString().trim().isEmpty()) {
                         Toast.makeText(AddQuestionActivity.this, "Please enter answer", Toast.LENGTH_SHORT).show();
                         return;
@@ -348,9 +348,9 @@ public class AddQuestionActivity extends AppCompatActivity {
             option3 = choice3Text.getText().toString().trim();
             option4 = choice4Text.getText().toString().trim();
 
-            // Choice 1 replaces this starting value when it is checked. Each later checked choice
-            // is appended after a comma, so choices 1 and 3 with texts "A" and "C" give "A,C".
-            ans = answer.getText().toString().trim();
+            // The answer is made of the checked choices: each is appended after a comma, so choices
+            // 1 and 3 with texts "A" and "C" give "A,C".
+            ans = "";
 
             if (choice1.isChecked())
                 ans = choice1Text.getText().toString().trim();
@@ -402,7 +402,7 @@ public class AddQuestionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 hideDialog();
-                if (response.isSuccessful()) {
+                if (response.body() != null && "Success".equalsIgnoreCase(response.body().getResult())) {
                     Toast.makeText(AddQuestionActivity.this, "Question Added Successfully", Toast.LENGTH_SHORT).show();
                     // The screen closes only after a successful response. On failure it stays open
                     // with the entered values so the user can try again.
@@ -445,13 +445,13 @@ public class AddQuestionActivity extends AppCompatActivity {
 
 
     /**
-     * Fetches lessons only when class, section and subject all hold real selections. Otherwise it
-     * resets the lesson spinner to only "Select", which also clears a lesson list that no longer
-     * matches the selections.
+     * Fetches lessons only when class, section (a student's own are stored) and subject all hold
+     * real selections. Otherwise it resets the lesson spinner to only "Select", which also clears a
+     * lesson list that no longer matches the selections.
      */
     private void getLessonList() {
-        if (classSpinner.getSelectedItemPosition() > 0 &&
-                sectionSpinner.getSelectedItemPosition() > 0 &&
+        if (("student".equalsIgnoreCase(Utils.getType(this)) || classSpinner.getSelectedItemPosition() > 0 &&
+                sectionSpinner.getSelectedItemPosition() > 0) &&
                 subjectSpinner.getSelectedItemPosition() > 0) {
             getLessonDetails();
         } else {
@@ -509,6 +509,9 @@ public class AddQuestionActivity extends AppCompatActivity {
      * stored values for students or from the spinners for everyone else.
      */
     private void getLessonDetails() {
+        // subjects may not be loaded or chosen yet
+        if (hwSubjects == null || subjectSpinner.getSelectedItemPosition() < 1)
+            return;
         String id = hwSubjects.get(subjectSpinner.getSelectedItemPosition() - 1).getSubj_id().trim();
 
         String classId, sectionId;

@@ -12,6 +12,7 @@ public class Task {
     private String status;
     private String hasimage;
     private String imageurl;
+    private String subject;
 
     public String getTaskid() {
         return taskid;
@@ -47,5 +48,9 @@ public class Task {
 
     public String getImageurl() {
         return imageurl;
+    }
+
+    public String getSubject() {
+        return subject;
     }
 }
