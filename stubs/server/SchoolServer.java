@@ -773,6 +773,7 @@ public class SchoolServer {
         LeaveActions.register(this);
         FeesActions.register(this);
         MonitoringActions.register(this);
+        HomeworkActions.register(this);
     }
 
     /** Registers an android.php action of an area kept in its own file. */

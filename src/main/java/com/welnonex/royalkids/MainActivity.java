@@ -79,6 +79,17 @@ public class MainActivity extends AppCompatActivity {
             case 11:
                 startActivity(new Intent(this, BusTrackActivity.class));
                 finish();
+            case 7:
+                show(new HWFragment());
+                break;
+            case 22:
+                show(new HWEntryFragment());
+                break;
+            case 32:
+                show(new LessonListFragment());
+                break;
+            case 33:
+                show(new TaskFragment());
                 break;
         }
     }
