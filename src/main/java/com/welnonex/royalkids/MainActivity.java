@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity {
             case 11:
                 startActivity(new Intent(this, BusTrackActivity.class));
                 finish();
+                break;
             case 7:
                 show(new HWFragment());
                 break;
