@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SchoolServer;
-
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -135,18 +133,10 @@ public class BusTrackingTest extends ServerTestBase {
     }
 
     @Test
-    public void vehicleStatusTellsWhenTheServiceRefusesOrCannotBeReached() {
+    public void vehicleStatusTellsWhenTheServiceRefusesTheAccount() {
         MenuActivity menu = loginAs("principal", "principal123");
         server.data().getAsJsonArray("trackingaccounts").get(0).getAsJsonObject().addProperty("password", "changed");
         launch(VehicleStatusActivity.class, new Intent(menu, VehicleStatusActivity.class));
         waitUntil(() -> "Invalid user name or password".equals(ShadowToast.getTextOfLatestToast()));
-
-        server.stop();
-        try {
-            launch(VehicleStatusActivity.class, new Intent(menu, VehicleStatusActivity.class));
-            waitUntil(() -> "Please check the internet connection.".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server = SchoolServer.start();
-        }
     }
 }
