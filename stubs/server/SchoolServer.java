@@ -276,7 +276,7 @@ public class SchoolServer {
     }
 
     // ------------------------------------------------------------------------------------------------
-    // Contexts (paths). Later: bus status, tracking service.
+    // Contexts (paths): android.php, ios.php, files, the YouTube upload, the bus status and the tracking service.
 
     private void createContexts() {
         http.createContext("/android.php", ex -> handle(ex, "/android.php", req -> dispatch(actions, req)));
