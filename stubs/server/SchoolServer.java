@@ -105,9 +105,22 @@ public class SchoolServer {
     /** Starts the server once per JVM on the default port and returns the running instance. */
     public static synchronized SchoolServer start() {
         if (running == null) {
-            SchoolServer s = new SchoolServer(DEFAULT_PORT);
-            s.listen();
-            running = s;
+            // Test runs on one machine share the port: wait for it to be free rather than fail.
+            long giveUp = System.currentTimeMillis() + 15 * 60_000;
+            while (running == null) {
+                SchoolServer s = new SchoolServer(DEFAULT_PORT);
+                try {
+                    s.listen();
+                    running = s;
+                } catch (IllegalStateException busy) {
+                    if (System.currentTimeMillis() > giveUp) throw busy;
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        throw busy;
+                    }
+                }
+            }
         }
         return running;
     }
@@ -753,6 +766,7 @@ public class SchoolServer {
         actions.put("noticereject", this::noticereject);
         iosActions.put("publishnoticemulti", this::publishnoticemulti);
         // the other areas, each in its own file: <Area>Actions.register(this);
+        AttendanceActions.register(this);
     }
 
     /** Registers an android.php action of an area kept in its own file. */

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.welnonex.royalkids.model.NoticeModel;
+import com.welnonex.royalkids.utils.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,6 +37,20 @@ public class MainActivity extends AppCompatActivity {
             case -1:
                 show(new NBMessageFragment());
                 break;
+            // The attendance screens drop replies that arrive while they are not visible: they are
+            // shown once the window is attached, so their first reply can't come before.
+            case 1:
+                if ("principal".equalsIgnoreCase(Utils.getType(this))) {
+                    getWindow().getDecorView().post(() -> show(new AttendanceSectionSelectionFragment()));
+                } else {
+                    // The user's own month: no group chosen on the principal's overview.
+                    Utils.setFragmentId(this, -1);
+                    getWindow().getDecorView().post(() -> show(new AttendanceMonthlyFragment()));
+                }
+                break;
+            case 21:
+                getWindow().getDecorView().post(() -> show(new AttendanceEntryFragment()));
+                break;
         }
     }
 
@@ -59,6 +74,21 @@ public class MainActivity extends AppCompatActivity {
                 show(new StudentComposeFragmentNew());
                 break;
         }
+    }
+
+    /**
+     * The principal's attendance drill-down, from the screen shown here: 13 lists the people of the
+     * group tapped on the day overview, 14 shows the month of the person tapped in that list.
+     */
+    public void onEvent(Integer code) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment next = null;
+        if (code == 13 && shown instanceof AttendanceSectionSelectionFragment)
+            next = new AttendanceTeachingFragment();
+        else if (code == 14 && shown instanceof AttendanceTeachingFragment)
+            next = new AttendanceMonthlyFragment();
+        if (next != null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, next).addToBackStack(null).commit();
     }
 
     /** The compose screens start the file picker through this activity: its result goes to the shown screen. */

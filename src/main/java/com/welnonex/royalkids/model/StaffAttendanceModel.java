@@ -4,6 +4,7 @@ package com.welnonex.royalkids.model;
 public class StaffAttendanceModel {
 
     private String id;
+    private String name;
     private String intime;
     private String outtime;
     private String confirm;
@@ -11,6 +12,10 @@ public class StaffAttendanceModel {
 
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getIntime() {
@@ -27,5 +32,9 @@ public class StaffAttendanceModel {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

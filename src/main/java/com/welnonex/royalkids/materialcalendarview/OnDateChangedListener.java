@@ -1,0 +1,7 @@
+package com.welnonex.royalkids.materialcalendarview;
+
+/** Told when the user picks a day on a MaterialCalendarView. */
+public interface OnDateChangedListener {
+
+    void onDateChanged(MaterialCalendarView widget, CalendarDay date);
+}
