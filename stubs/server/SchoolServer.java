@@ -774,6 +774,7 @@ public class SchoolServer {
         FeesActions.register(this);
         MonitoringActions.register(this);
         HomeworkActions.register(this);
+        AttendanceActions.register(this);
     }
 
     /** Registers an android.php action of an area kept in its own file. */
