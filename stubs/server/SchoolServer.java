@@ -753,6 +753,7 @@ public class SchoolServer {
         actions.put("noticereject", this::noticereject);
         iosActions.put("publishnoticemulti", this::publishnoticemulti);
         // the other areas, each in its own file: <Area>Actions.register(this);
+        MarksActions.register(this);
     }
 
     /** Registers an android.php action of an area kept in its own file. */

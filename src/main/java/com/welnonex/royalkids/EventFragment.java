@@ -85,10 +85,10 @@ public class EventFragment extends Fragment implements DatePickerDialog.OnDateSe
                 // avoids touching a detached activity or its views.
                 if (!isAdded() || isDetached() || !isVisible() || isRemoving())
                     return;
-                // A null or empty reply shows the no_teachers_data string and leaves the adapter's
+                // A null or empty reply shows the no_events_data string and leaves the adapter's
                 // current rows unchanged.
                 if (response.body() == null || response.body().size() == 0) {
-                    Toast.makeText(getActivity(), R.string.no_teachers_data, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.no_events_data, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The same list goes to the adapter and to onItemClick, so a clicked position maps

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.welnonex.royalkids.model.NoticeModel;
+import com.welnonex.royalkids.utils.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,6 +36,27 @@ public class MainActivity extends AppCompatActivity {
         switch (goTo) {
             case -1:
                 show(new NBMessageFragment());
+                break;
+            case 2:
+                if ("student".equalsIgnoreCase(Utils.getType(this)))
+                    show(new StudentMarksFragment());
+                else
+                    show(new MarksSectionSelectionFragment());
+                break;
+            case 3:
+                show(new MarksEntryFragment());
+                break;
+            case 4:
+                show(new MyTeachersSectionSelectionFragment());
+                break;
+            case 6:
+                show(new TimeTableFragment());
+                break;
+            case 9:
+                show(new EventFragment());
+                break;
+            case 17:
+                show(new ExamDetailsFragment());
                 break;
         }
     }

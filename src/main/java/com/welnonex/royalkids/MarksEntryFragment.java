@@ -306,6 +306,9 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Shared by the year, class, section and exam spinners. A placeholder pick does nothing.
         if (position > 0) {
+            // The rows belong to the previous choice: drop them and ask for the subject again.
+            studentsList.removeAllViews();
+            subSpinner.setSelection(0);
             // Subjects depend on all four choices, so they are requested only when none of the
             // four is on its placeholder.
             if(yearSpinner.getSelectedItemPosition() > 0 && classSpinner.getSelectedItemPosition() > 0 && sectionSpinner.getSelectedItemPosition() > 0 && individualSpinner.getSelectedItemPosition() > 0) {

@@ -257,10 +257,10 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
             @Override
             public void onResponse(Call<List<StudentMarkModel>> call, Response<List<StudentMarkModel>> response) {
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
-                    markDetailsModelList = response.body();
                     // A null or empty result only shows a toast and leaves the previously shown
                     // marks in the list.
-                    if (markDetailsModelList != null && markDetailsModelList.size() != 0) {
+                    if (response.body() != null && response.body().size() != 0) {
+                        markDetailsModelList = response.body();
                         marksAdapter.updateMarksList(markDetailsModelList);
                     } else {
                         Toast.makeText(getActivity(), "Nothing to show.", Toast.LENGTH_SHORT).show();

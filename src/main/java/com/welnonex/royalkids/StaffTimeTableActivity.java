@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnonex.royalkids.adapter.ClassAdapter;
-import com.welnonex.royalkids.autofit.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.welnonex.royalkids.model.StaffTimeTableModel;
 import com.welnonex.royalkids.model.StudentModel;
 import com.welnonex.royalkids.rest.ApiService;
@@ -370,11 +370,11 @@ public class StaffTimeTableActivity extends AppCompatActivity {
         // "5" or blank, hides it.
         if (model.getMaximumdays().trim().equalsIgnoreCase("6")) {
             mSaturdayHeader.setVisibility(View.VISIBLE);
-            fThu.setVisibility(View.VISIBLE);
+            fSat.setVisibility(View.VISIBLE);
             fSat1.setVisibility(View.VISIBLE);
         } else {
             mSaturdayHeader.setVisibility(View.GONE);
-            fThu.setVisibility(View.GONE);
+            fSat.setVisibility(View.GONE);
             fSat1.setVisibility(View.GONE);
         }
 
@@ -558,8 +558,6 @@ public class StaffTimeTableActivity extends AppCompatActivity {
             if (model.getThudaytwel().trim().equalsIgnoreCase("-") || model.getThudaytwel().trim().isEmpty())
                 freePeriods++;
 
-            // fThu is shown or hidden by the six-day check at the top of this method, so this
-            // count is visible only when getMaximumdays() is "6".
             fThu.setText(String.valueOf(freePeriods));
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnonex.royalkids.adapter.ClassAdapter;
-import com.welnonex.royalkids.autofit.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.welnonex.royalkids.model.ClassSectionModel;
 import com.welnonex.royalkids.model.Days;
 import com.welnonex.royalkids.model.Section;

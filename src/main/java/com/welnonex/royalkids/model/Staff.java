@@ -7,6 +7,8 @@ public class Staff {
 
     private String staffId;
     private String staff;
+    private String subject;
+    private String phone;
 
     public String getStaffId() {
         return staffId;
@@ -14,6 +16,14 @@ public class Staff {
 
     public String getStaff() {
         return staff;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
     @Override
