@@ -775,6 +775,7 @@ public class SchoolServer {
         MonitoringActions.register(this);
         HomeworkActions.register(this);
         AttendanceActions.register(this);
+        MarksActions.register(this);
     }
 
     /** Registers an android.php action of an area kept in its own file. */

@@ -107,6 +107,27 @@ public class MainActivity extends AppCompatActivity {
             case 21:
                 getWindow().getDecorView().post(() -> show(new AttendanceEntryFragment()));
                 break;
+            case 2:
+                if ("student".equalsIgnoreCase(Utils.getType(this)))
+                    show(new StudentMarksFragment());
+                else
+                    show(new MarksSectionSelectionFragment());
+                break;
+            case 3:
+                show(new MarksEntryFragment());
+                break;
+            case 4:
+                show(new MyTeachersSectionSelectionFragment());
+                break;
+            case 6:
+                show(new TimeTableFragment());
+                break;
+            case 9:
+                show(new EventFragment());
+                break;
+            case 17:
+                show(new ExamDetailsFragment());
+                break;
         }
     }
 
