@@ -14,10 +14,6 @@ import okhttp3.Response;
 public class UtilService {
 
     /** Whether the device has a connected network to reach the server through. */
-/** Network helpers of the screens that check for a connection before they ask the server. */
-public class UtilService {
-
-    /** True when the device has a connected network. */
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
