@@ -93,19 +93,17 @@ public class MainActivity extends AppCompatActivity {
             case 33:
                 show(new TaskFragment());
                 break;
-            // The attendance screens drop replies that arrive while they are not visible: they are
-            // shown once the window is attached, so their first reply can't come before.
             case 1:
                 if ("principal".equalsIgnoreCase(Utils.getType(this))) {
-                    getWindow().getDecorView().post(() -> show(new AttendanceSectionSelectionFragment()));
+                    show(new AttendanceSectionSelectionFragment());
                 } else {
                     // The user's own month: no group chosen on the principal's overview.
                     Utils.setFragmentId(this, -1);
-                    getWindow().getDecorView().post(() -> show(new AttendanceMonthlyFragment()));
+                    show(new AttendanceMonthlyFragment());
                 }
                 break;
             case 21:
-                getWindow().getDecorView().post(() -> show(new AttendanceEntryFragment()));
+                show(new AttendanceEntryFragment());
                 break;
             case 2:
                 if ("student".equalsIgnoreCase(Utils.getType(this)))
@@ -131,8 +129,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** Screens drop replies that come before they are visible: each is added once the window is attached. */
     private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        getWindow().getDecorView().post(() -> getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow());
     }
 
     /** The notice screens: 0 after a send goes back to the list, 1, 2 and 3 open the role's compose screen. */

@@ -115,7 +115,9 @@ public class YoutubeUploadTest extends ServerTestBase {
 
         Gallery.path = video("recorded.mp4", 20).getPath();
         upload.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/8")));
-        assertEquals("Compressing...", shadowOf((android.app.ProgressDialog) ShadowProgressDialog.getLatestDialog()).getMessage().toString());
+        android.app.ProgressDialog compressing = (android.app.ProgressDialog) ShadowProgressDialog.getLatestDialog();
+        assertEquals("Compressing...", shadowOf(compressing).getMessage().toString());
+        waitUntil(() -> !compressing.isShowing());
     }
 
     @Test
