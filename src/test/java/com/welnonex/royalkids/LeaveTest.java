@@ -57,8 +57,10 @@ public class LeaveTest extends ServerTestBase {
     @Test
     public void staffSeeTheirLeaveWithCountsAndApplyForMore() {
         MenuActivity menu = loginAs("staff1", "staff123");
+        // The window is shown with the resume, as on a device: the list drops a reply that finds its screen not visible.
         ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class,
-                new Intent(menu, MainActivity.class).putExtra("TITLE", "Leave Apply").putExtra("GO_TO", 25)).setup();
+                new Intent(menu, MainActivity.class).putExtra("TITLE", "Leave Apply").putExtra("GO_TO", 25))
+                .create().start().postCreate(null).visible().resume();
         LeaveApplyTeacherFragment screen = shown(host.get());
         waitUntil(() -> screen.leavelist.getAdapter().getCount() == 3);
         assertEquals("Applied : 1", screen.applied.getText().toString());

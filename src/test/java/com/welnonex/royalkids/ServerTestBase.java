@@ -42,6 +42,15 @@ public abstract class ServerTestBase {
         Constants.loginModel = new LoginModel();
         Constants.haveSibling = false;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // ButterKnife takes clicks again through a runnable on the main looper; a test that ends right
+        // after a click drops it with the looper's queue, and every later test's clicks would be ignored.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in through the login screen, as a user would, and opens the menu that it starts. */
