@@ -42,8 +42,7 @@ public abstract class ServerTestBase {
         Constants.loginModel = new LoginModel();
         Constants.haveSibling = false;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // ButterKnife takes clicks again through a runnable on the main looper; a test that ends right
-        // after a click drops it with the looper's queue, and every later test's clicks would be ignored.
+        // ButterKnife turns clicks back on from the main looper, which Robolectric empties between tests
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
