@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,17 +25,6 @@ import java.util.Calendar;
 import java.util.List;
 
 public class AttendanceTest extends ServerTestBase {
-
-    /**
-     * ButterKnife's click debounce is static and is switched back on by a task on the main looper:
-     * a test that ended right after such a click (the login screen's tests) leaves it off for good.
-     */
-    @Before
-    public void clicksEnabled() throws ReflectiveOperationException {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Moves a month grid back to December 2026, the month of the seed's attendance. */
     private static void toDecember2026(View calendar, Runnable loaded) {
