@@ -113,6 +113,7 @@ public class FeesDefaultersTest extends ServerTestBase {
         DefaultersFragment defaulters = shown(openScreen(loginAs("staff1", "staff123"), "Defaulters", 18));
         pick(defaulters.mClassSpinner, defaulters.mSectionSpinner, 1, 2);
         waitUntil(() -> defaulters.mStudentsList.getAdapter().getCount() > 0);
+        settle();
         defaulters.codeOfContuct.performClick();
         ListView students = defaulters.mStudentsList;
         students.getAdapter().getView(0, null, students).findViewById(R.id.name).performClick();
