@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,18 +25,6 @@ import java.util.function.Supplier;
 import server.SchoolServer;
 
 public class MarksTimetableTest extends ServerTestBase {
-
-    /**
-     * Takes ButterKnife's clicks again (the login button is one): its debouncing posts their
-     * re-enabling to the main looper, and Robolectric clears that looper between tests, so a test
-     * that ended right after such a click leaves every later one ignored.
-     */
-    @Before
-    public void takeClicksAgain() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /**
      * Opens a screen (openScreen / openCard) with the server's replies held back until it is on the
