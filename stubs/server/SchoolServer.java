@@ -74,6 +74,10 @@ public class SchoolServer {
     /** Sibling slot names as the app's LoginModel getters spell them (getSiblingone ... getSiblingfiv). */
     static final String[] SIBLING_SLOTS = {"one", "two", "thr", "fou", "fiv"};
 
+    /** The profile fields a user has, which postProfileDetails writes. */
+    static final String[] PROFILE_FIELDS = {"blood_group", "father_name", "father_mail", "father_mobile",
+            "mother_mobile", "contact_no", "res_address", "remarks"};
+
     private static SchoolServer running;
 
     private final int port;
@@ -896,8 +900,7 @@ public class SchoolServer {
         o.addProperty("stud_image", str(user, "photo"));
         o.addProperty("stud_regno", str(user, "regno"));
         o.addProperty("type", str(user, "type"));
-        for (String f : new String[]{"blood_group", "father_name", "father_mail", "father_mobile",
-                "mother_mobile", "contact_no", "res_address", "remarks"}) {
+        for (String f : PROFILE_FIELDS) {
             o.addProperty(f, str(user, f));
         }
         return o;
@@ -968,8 +971,7 @@ public class SchoolServer {
     Object profileupdate(Req r) {
         JsonObject user = r.sessionUser();
         if (user == null) return failure();
-        for (String f : new String[]{"blood_group", "father_name", "father_mail", "father_mobile",
-                "mother_mobile", "contact_no", "res_address", "remarks"}) {
+        for (String f : PROFILE_FIELDS) {
             if (r.has(f)) user.addProperty(f, r.p(f));
         }
         return success();

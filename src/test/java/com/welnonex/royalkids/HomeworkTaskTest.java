@@ -35,24 +35,6 @@ import de.greenrobot.event.EventBus;
 
 public class HomeworkTaskTest extends ServerTestBase {
 
-    /**
-     * Opens the screen as openScreen does, holding the server's replies until the screen is shown.
-     * On a device the screen's first layout always comes before a reply is handled; Robolectric's
-     * activity setup runs queued replies before it, and the screens that load at once drop a reply
-     * that arrives while they are not yet visible.
-     */
-    private MainActivity open(MenuActivity menu, String title, int goTo) {
-        try {
-            java.lang.reflect.Field lock = server.getClass().getDeclaredField("lock");
-            lock.setAccessible(true);
-            synchronized (lock.get(server)) {
-                return openScreen(menu, title, goTo);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A page of the homework tabs, once its fragment is there. */
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T page(MainActivity host, Class<T> type) {
@@ -147,7 +129,7 @@ public class HomeworkTaskTest extends ServerTestBase {
         attendanceDate.setSeletedDate("2026-11-02");
         EventBus.getDefault().postSticky(attendanceDate);
         try {
-            MainActivity host = open(loginAs("staff1", "staff123"), "hwEntry", 22);
+            MainActivity host = openScreen(loginAs("staff1", "staff123"), "hwEntry", 22);
             HWEntryFragment entry = shown(host);
             waitUntil(() -> entry.classSpinner.getCount() > 1 && entry.subjectSpinner.getCount() > 1);
             submitExpecting(entry.submitButton, "Please select Class");
@@ -200,7 +182,7 @@ public class HomeworkTaskTest extends ServerTestBase {
 
     @Test
     public void questionBankListsALessonsQuestionsAndAddsOneOfEachTypesFields() {
-        MainActivity host = open(loginAs("staff1", "staff123"), "questionBank", 32);
+        MainActivity host = openScreen(loginAs("staff1", "staff123"), "questionBank", 32);
         LessonListFragment bank = shown(host);
         waitUntil(() -> bank.classSpinner.getCount() > 1 && bank.subjectSpinner.getCount() > 1);
         bank.classSpinner.setSelection(1);
@@ -269,7 +251,7 @@ public class HomeworkTaskTest extends ServerTestBase {
 
     @Test
     public void studentAddsAQuestionForTheOwnClassAndSection() {
-        MainActivity host = open(loginAs("student4", "student123"), "questionBank", 32);
+        MainActivity host = openScreen(loginAs("student4", "student123"), "questionBank", 32);
         LessonListFragment bank = shown(host);
         assertEquals(View.GONE, bank.classSectionlayout.getVisibility());
         waitUntil(() -> bank.subjectSpinner.getCount() > 1);

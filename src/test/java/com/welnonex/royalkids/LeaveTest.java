@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.welnonex.royalkids.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,10 +56,7 @@ public class LeaveTest extends ServerTestBase {
     @Test
     public void staffSeeTheirLeaveWithCountsAndApplyForMore() {
         MenuActivity menu = loginAs("staff1", "staff123");
-        // The window is shown with the resume, as on a device: the list drops a reply that finds its screen not visible.
-        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class,
-                new Intent(menu, MainActivity.class).putExtra("TITLE", "Leave Apply").putExtra("GO_TO", 25))
-                .create().start().postCreate(null).visible().resume();
+        ActivityController<MainActivity> host = ApprovalsTest.host(menu, "Leave Apply", 25);
         LeaveApplyTeacherFragment screen = shown(host.get());
         waitUntil(() -> screen.leavelist.getAdapter().getCount() == 3);
         assertEquals("Applied : 1", screen.applied.getText().toString());

@@ -16,33 +16,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
-import server.SchoolServer;
 
 public class MarksTimetableTest extends ServerTestBase {
-
-    /**
-     * Opens a screen (openScreen / openCard) with the server's replies held back until it is on the
-     * window, as on a device, where a reply can't run before the first frame. Robolectric runs the
-     * main looper between the launch steps, and these screens drop a reply that comes while they
-     * are not yet visible.
-     */
-    private MainActivity open(Supplier<MainActivity> opening) {
-        try {
-            Field lock = SchoolServer.class.getDeclaredField("lock");
-            lock.setAccessible(true);
-            synchronized (lock.get(server)) {
-                return opening.get();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The texts of a list's rows, one string per row (its texts joined by " | "). */
     private static List<String> rows(ListView list) {
@@ -59,7 +38,7 @@ public class MarksTimetableTest extends ServerTestBase {
 
     /** Mark entry for staff1, on class 1, the given section, Half Yearly and Mathematics. */
     private MarksEntryFragment markEntry(MenuActivity menu, int section) {
-        MarksEntryFragment entry = shown(open(() -> openScreen(menu, "Mark Entry", 3)));
+        MarksEntryFragment entry = shown(openScreen(menu, "Mark Entry", 3));
         waitUntil(() -> entry.yearSpinner.getSelectedItemPosition() > 0 && entry.classSpinner.getCount() > 1);
         assertEquals("2026-2027", entry.yearSpinner.getSelectedItem());
         entry.classSpinner.setSelection(1);
@@ -76,7 +55,7 @@ public class MarksTimetableTest extends ServerTestBase {
 
     /** The class marks list of class 1, the given section, Half Yearly. */
     private MarksSectionSelectionFragment classMarks(MenuActivity menu) {
-        MarksSectionSelectionFragment marks = shown(open(() -> openScreen(menu, "Marks", 2)));
+        MarksSectionSelectionFragment marks = shown(openScreen(menu, "Marks", 2));
         waitUntil(() -> marks.yearSpinner.getSelectedItemPosition() > 0 && marks.classSpinner.getCount() > 1);
         marks.classSpinner.setSelection(1);
         marks.sectionSpinner.setSelection(2);
@@ -110,7 +89,7 @@ public class MarksTimetableTest extends ServerTestBase {
         assertEquals(Arrays.asList("English | 78", "Mathematics | 87", "Total | 165"), rows(dialog.findViewById(R.id.marks_list)));
 
         MenuActivity student = loginAs("student4", "student123");
-        StudentMarksFragment own = shown(open(() -> openScreen(student, "Marks", 2)));
+        StudentMarksFragment own = shown(openScreen(student, "Marks", 2));
         waitUntil(() -> own.mExamSpinner.getCount() > 1);
         own.mExamSpinner.setSelection(2);
         waitUntil(() -> own.mMarksList.getAdapter().getCount() > 0);
@@ -142,7 +121,7 @@ public class MarksTimetableTest extends ServerTestBase {
     @Test
     public void examTimetableOfAClass() {
         MenuActivity staff = loginAs("staff1", "staff123");
-        ExamDetailsFragment exams = shown(open(() -> openScreen(staff, "Exam Timetable", 17)));
+        ExamDetailsFragment exams = shown(openScreen(staff, "Exam Timetable", 17));
         waitUntil(() -> exams.mClassSpinner.getCount() > 1);
         exams.mClassSpinner.setSelection(3);
         exams.mSectionSpinner.setSelection(1);
@@ -153,7 +132,7 @@ public class MarksTimetableTest extends ServerTestBase {
         assertEquals("Annual | 14-03-2027 | Moral Science | 09:30 - 12:30", rows.get(7));
 
         MenuActivity student = loginAs("student4", "student123");
-        ExamDetailsFragment own = shown(open(() -> openScreen(student, "Exam Timetable", 17)));
+        ExamDetailsFragment own = shown(openScreen(student, "Exam Timetable", 17));
         assertEquals(View.GONE, own.mMasterLayout.getVisibility());
         waitUntil(() -> own.mStudentsList.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("Half Yearly | 01-12-2026 | English | 09:30 - 12:00", "Half Yearly | 02-12-2026 | Mathematics | 09:30 - 12:00",
@@ -163,7 +142,7 @@ public class MarksTimetableTest extends ServerTestBase {
     @Test
     public void myTeachersOfAClassAndOfTheStudentsOwn() {
         MenuActivity staff = loginAs("staff1", "staff123");
-        MainActivity host = open(() -> openCard(staff, R.id.myTeacher));
+        MainActivity host = openCard(staff, R.id.myTeacher);
         MyTeachersSectionSelectionFragment teachers = shown(host);
         waitUntil(() -> teachers.classSpinner.getCount() > 1);
         teachers.classSpinner.setSelection(3);
@@ -178,7 +157,7 @@ public class MarksTimetableTest extends ServerTestBase {
         assertEquals("tel:9000000014", call.getDataString());
 
         MenuActivity student = loginAs("student4", "student123");
-        MyTeachersSectionSelectionFragment own = shown(open(() -> openCard(student, R.id.myTeacher)));
+        MyTeachersSectionSelectionFragment own = shown(openCard(student, R.id.myTeacher));
         assertEquals(View.GONE, own.studentLayout.getVisibility());
         waitUntil(() -> own.teachersListView.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("Arun Kumar | English | 9000000011", "Lakshmi Devi | Mathematics | 9000000012"), rows(own.teachersListView));
@@ -187,7 +166,7 @@ public class MarksTimetableTest extends ServerTestBase {
     @Test
     public void weeklyTimetablesOfAClassOfTheStudentAndOfTheStaff() {
         MenuActivity student = loginAs("student4", "student123");
-        TimeTableFragment own = shown(open(() -> openCard(student, R.id.timeTable)));
+        TimeTableFragment own = shown(openCard(student, R.id.timeTable));
         waitUntil(() -> own.mMon1.getText().length() > 0);
         assertEquals("1-B", own.mClassSection.getText().toString());
         assertEquals(View.GONE, own.teacherTimeTable.getVisibility());
@@ -196,7 +175,7 @@ public class MarksTimetableTest extends ServerTestBase {
         assertEquals(View.GONE, own.mSatudayLinear.getVisibility());
 
         MenuActivity menu = loginAs("staff1", "staff123");
-        TimeTableFragment timetable = shown(open(() -> openCard(menu, R.id.timeTable)));
+        TimeTableFragment timetable = shown(openCard(menu, R.id.timeTable));
         waitUntil(() -> timetable.classSpinner.getCount() > 1);
         timetable.classSpinner.setSelection(2);
         timetable.sectionSpinner.setSelection(1);
@@ -220,7 +199,7 @@ public class MarksTimetableTest extends ServerTestBase {
     @Test
     public void eventsListAndOneEventsDetails() {
         MenuActivity menu = loginAs("student4", "student123");
-        EventFragment events = shown(open(() -> openCard(menu, R.id.event)));
+        EventFragment events = shown(openCard(menu, R.id.event));
         waitUntil(() -> events.mHomeworkList.getAdapter().getCount() > 0);
         List<String> rows = rows(events.mHomeworkList);
         assertEquals(5, rows.size());
@@ -233,7 +212,7 @@ public class MarksTimetableTest extends ServerTestBase {
                 text(dialog, R.id.event_description));
 
         server.data().add("events", new JsonArray());
-        shown(open(() -> openCard(menu, R.id.event)));
+        shown(openCard(menu, R.id.event));
         waitUntil(() -> "No events to show.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

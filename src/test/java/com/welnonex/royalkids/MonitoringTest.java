@@ -15,31 +15,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SchoolServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MonitoringTest extends ServerTestBase {
 
-    /**
-     * Opens the monitor entry card. On a device the screen's first frame comes before any reply to the
-     * requests that it sends while it is created; here the launch is slower than the stand-in, so its
-     * replies are held until the screen is up (the screen drops a reply that comes while it is not
-     * shown yet).
-     */
+    /** Opens the monitor entry card, once its class and category lists are in. */
     private MonitoringFragment entryScreen(MenuActivity menu) {
-        MainActivity host;
-        try {
-            Field lock = SchoolServer.class.getDeclaredField("lock");
-            lock.setAccessible(true);
-            synchronized (lock.get(server)) {
-                host = openCard(menu, R.id.monitorEntry);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        MainActivity host = openCard(menu, R.id.monitorEntry);
         MonitoringFragment entry = shown(host);
         waitUntil(() -> entry.classSpinner.getCount() > 1 && entry.categorySpinner.getCount() > 1);
         return entry;
