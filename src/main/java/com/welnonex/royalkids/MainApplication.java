@@ -1,12 +1,14 @@
 package com.welnonex.royalkids;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
 import com.orm.SugarContext;
 import com.welnonex.royalkids.rest.ApiService;
 import com.welnonex.royalkids.rest.ApiServiceTrack;
+import com.welnonex.royalkids.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +37,7 @@ public class MainApplication extends Application {
     public ApiService getClientInterface() {
         if (apiService == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .cookieJar(new SessionCookieJar())
+                    .cookieJar(new SessionCookieJar(this))
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build();
@@ -64,21 +66,41 @@ public class MainApplication extends Application {
         return trackService;
     }
 
+    /** Keeps the session cookies in the user's preferences, so that a new process sends them again. */
     private static class SessionCookieJar implements CookieJar {
-        private final List<Cookie> cookies = new ArrayList<>();
+        private final Context context;
+        private final HttpUrl server;
+
+        SessionCookieJar(Context context) {
+            this.context = context;
+            this.server = HttpUrl.get(context.getString(R.string.base_url));
+        }
+
+        private List<Cookie> stored() {
+            List<Cookie> cookies = new ArrayList<>();
+            for (String line : Utils.getSessionCookies(context).split("\n")) {
+                Cookie cookie = Cookie.parse(server, line);
+                if (cookie != null) cookies.add(cookie);
+            }
+            return cookies;
+        }
 
         @Override
         public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
+            List<Cookie> cookies = stored();
             for (Cookie cookie : received) {
                 cookies.removeIf(old -> old.name().equals(cookie.name()));
                 cookies.add(cookie);
             }
+            StringBuilder lines = new StringBuilder();
+            for (Cookie cookie : cookies) lines.append(cookie).append('\n');
+            Utils.setSessionCookies(context, lines.toString());
         }
 
         @Override
         public synchronized List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> matching = new ArrayList<>();
-            for (Cookie cookie : cookies) {
+            for (Cookie cookie : stored()) {
                 if (cookie.matches(url)) matching.add(cookie);
             }
             return matching;

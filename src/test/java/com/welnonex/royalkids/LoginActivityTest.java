@@ -125,14 +125,20 @@ public class LoginActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void rememberedUserGoesStraightToTheMenu() {
+    public void rememberedUserGoesStraightToTheMenuWithTheSessionKeptAcrossARestart() throws Exception {
         LoginActivity login = openLogin();
         login.mRememberMe.setChecked(true);
-        submit(login, "staff1", "staff123");
+        submit(login, "student4", "student123");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // a new process starts with no API client, and so no cookies in memory
+        java.lang.reflect.Field client = MainApplication.class.getDeclaredField("apiService");
+        client.setAccessible(true);
+        client.set(context, null);
         LoginActivity again = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
-        assertEquals(MenuActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+        MenuActivity menu = (MenuActivity) next(again);
+        waitUntil(() -> "1 - B".equals(String.valueOf(menu.collapsingToolbar.getSubtitle())));
+        assertEquals("Farhan Ali", menu.collapsingToolbar.getTitle().toString());
     }
 
     @Test

@@ -152,6 +152,15 @@ public class Utils {
         set(context, "selected_id", value);
     }
 
+    /** The school server's session cookies, one Set-Cookie line each. */
+    public static String getSessionCookies(Context context) {
+        return get(context, "session_cookies");
+    }
+
+    public static void setSessionCookies(Context context, String value) {
+        set(context, "session_cookies", value);
+    }
+
     public static void clearPreference(Context context) {
         preferences(context).edit().clear().apply();
     }
