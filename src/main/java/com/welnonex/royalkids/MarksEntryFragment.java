@@ -332,10 +332,10 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
                 if(!isAdded() || isDetached() || !isVisible() || isRemoving()) {
                     return ;
                 }
-                subjectList = response.body();
-                // An empty or null subject list keeps the previous subject entries and only shows
-                // a toast.
-                if(subjectList != null && subjectList.size() != 0) {
+                // An empty or null subject list keeps the previous subjects, in the spinner and in
+                // the list that Submit reads, and only shows a toast.
+                if(response.body() != null && response.body().size() != 0) {
+                    subjectList = response.body();
                     subList = new String[subjectList.size() + 1];
                     subList[0] = "Select";
                     for (int i = 0; i < subjectList.size(); i++) {

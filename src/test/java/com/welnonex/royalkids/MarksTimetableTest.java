@@ -110,6 +110,16 @@ public class MarksTimetableTest extends ServerTestBase {
         assertEquals("Kavya Sharma", text(entry.studentsList.getChildAt(0), R.id.name));
         assertEquals("81", text(entry.studentsList.getChildAt(0), R.id.mark));
 
+        // a year without subjects for the exam: the subjects shown are kept, and Submit still sends
+        entry.yearSpinner.setSelection(2);
+        assertEquals("2025-2026", entry.yearSpinner.getSelectedItem());
+        waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()));
+        entry.subSpinner.setSelection(2);
+        waitUntil(() -> entry.studentsList.getChildCount() > 0);
+        ((EditText) entry.studentsList.getChildAt(0).findViewById(R.id.mark)).setText("64");
+        entry.submitButton.performClick();
+        waitUntil(() -> "Student Mark Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+
         // a class without students: the list keeps its rows, and a tap still shows that student
         MarksSectionSelectionFragment marks = classMarks(menu);
         marks.classSpinner.setSelection(3);
