@@ -493,6 +493,7 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welnonex.royalkids.youtube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +19,10 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welnonex.royalkids.MainActivity;
@@ -133,12 +139,30 @@ public class YoutubeUploadTest extends ServerTestBase {
     }
 
     @Test
+    public void anUploadNeedingConsentOpensTheConsentScreenOnceWhateverTheResumes() {
+        YoutubeUploadActivity upload = openUpload("staff1");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 3; i++) {
+            instrumentation.callActivityOnPause(upload);
+            instrumentation.callActivityOnResume(upload);
+        }
+        while (shadowOf(upload).getNextStartedActivity() != null) ;
+        Intent consent = new Intent(GoogleAuthUtil.ACTION_CONSENT);
+        // as the upload service asks for it
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(YoutubeUploadActivity.REQUEST_AUTHORIZATION_INTENT)
+                .putExtra(YoutubeUploadActivity.REQUEST_AUTHORIZATION_INTENT_PARAM, consent));
+        settle();
+        assertEquals(GoogleAuthUtil.ACTION_CONSENT, shadowOf(upload).getNextStartedActivity().getAction());
+        assertNull(shadowOf(upload).getNextStartedActivity());
+    }
+
+    @Test
     public void uploadedVideoReachesTheChosenGroupAsANotice() throws Exception {
         YoutubeUploadActivity upload = openUpload("staff2");
         upload.typeSpinner.setSelection(3);
         waitUntil(() -> upload.individualSpinner.getCount() > 0 && upload.nameLayout.getVisibility() == android.view.View.VISIBLE);
         settle();
-        upload.individualSpinner.chooseAndConfirm(2);
+        tick(upload.individualSpinner, 2);
         upload.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("annual-day.mp4", 1))));
         upload.subject.setText("Annual day");
         upload.message.setText("Highlights of the annual day");
