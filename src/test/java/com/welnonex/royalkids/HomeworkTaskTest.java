@@ -66,10 +66,8 @@ public class HomeworkTaskTest extends ServerTestBase {
 
     /** Picks the name at index in a multi-select spinner once its names have arrived. */
     private static void choose(MultiSelectSpinner spinner, int index, String name) {
-        waitUntil(() -> {
-            spinner.chooseAndConfirm(index);
-            return name.equals(spinner.getSelectedItem());
-        });
+        waitUntil(() -> tick(spinner, index));
+        assertEquals(name, spinner.getSelectedItem());
     }
 
     private static String today() {
@@ -135,7 +133,7 @@ public class HomeworkTaskTest extends ServerTestBase {
             submitExpecting(entry.submitButton, "Please select Class");
             entry.classSpinner.setSelection(1);
             submitExpecting(entry.submitButton, "Please select Section");
-            entry.sectionSpinner.chooseAndConfirm(1, 2);
+            tick(entry.sectionSpinner, 1, 2);
             submitExpecting(entry.submitButton, "Please select Subject");
             entry.subjectSpinner.setSelection(1);
             entry.userSpinner.setSelection(0);

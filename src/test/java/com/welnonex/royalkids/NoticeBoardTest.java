@@ -129,7 +129,7 @@ public class NoticeBoardTest extends ServerTestBase {
         compose.sectionSpinner.setSelection(2);
         waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()) || compose.individualSpinner.getCount() > 0);
         settle();
-        compose.individualSpinner.chooseAndConfirm(1);
+        tick(compose.individualSpinner, 1);
 
         host.findViewById(R.id.cameraIcon).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();

@@ -3,16 +3,21 @@ package com.welnonex.royalkids;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.welnonex.royalkids.utils.Constants;
+import com.welnonex.royalkids.utils.MultiSelectSpinner;
 import com.welnonex.royalkids.utils.Utils;
 import com.welnonex.royalkids.model.LoginModel;
 
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +136,21 @@ public abstract class ServerTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Ticks these items in a multi-select spinner's dialog and presses OK, as a user would; false,
+     * with no dialog, while the spinner has no items.
+     */
+    public static boolean tick(MultiSelectSpinner spinner, int... indices) {
+        if (!spinner.performClick()) return false;
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int index : indices) list.performItemClick(list.getChildAt(index), index, index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /** Every text shown in the view tree, in order. */

@@ -86,20 +86,6 @@ public class MultiSelectSpinner extends AppCompatSpinner {
         updateFace();
     }
 
-    /**
-     * Chooses these indices and tells the listener, exactly as ticking them in the dialog and
-     * pressing OK would (the item 0 rule applies when there is a none option).
-     */
-    public void chooseAndConfirm(int... indices) {
-        boolean[] choice = new boolean[items.length];
-        for (int index : indices) {
-            if (index >= 0 && index < items.length) {
-                tick(choice, index, true);
-            }
-        }
-        confirm(choice);
-    }
-
     @Override
     public boolean performClick() {
         if (items.length == 0) {
