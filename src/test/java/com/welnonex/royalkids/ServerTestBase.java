@@ -140,13 +140,19 @@ public abstract class ServerTestBase {
 
     /**
      * Ticks these items in a multi-select spinner's dialog and presses OK, as a user would; false,
-     * with no dialog, while the spinner has no items.
+     * with the dialog cancelled, while the spinner doesn't have them yet.
      */
     public static boolean tick(MultiSelectSpinner spinner, int... indices) {
         if (!spinner.performClick()) return false;
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
+        for (int index : indices) {
+            if (index >= list.getCount()) {
+                dialog.cancel();
+                return false;
+            }
+        }
         for (int index : indices) list.performItemClick(list.getChildAt(index), index, index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
