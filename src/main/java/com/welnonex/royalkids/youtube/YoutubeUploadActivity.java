@@ -429,14 +429,14 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
     @Override
     protected void onResume() {
         super.onResume();
-        // One receiver instance is created and reused across resumes.
+        // One receiver instance is created and registered once, and reused across resumes.
         if (broadcastReceiver == null) {
             broadcastReceiver = new UploadBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter(REQUEST_AUTHORIZATION_INTENT);
+            LocalBroadcastManager.getInstance(this).registerReceiver(
+                    broadcastReceiver,
+                    intentFilter);
         }
-        IntentFilter intentFilter = new IntentFilter(REQUEST_AUTHORIZATION_INTENT);
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                broadcastReceiver,
-                intentFilter);
 
         // Runs on every resume: Google Play services are checked first, and an account is
         // requested only when services are available and none is selected yet.
@@ -493,7 +493,6 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     /**

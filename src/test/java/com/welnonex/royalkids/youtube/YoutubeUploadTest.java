@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -139,21 +138,30 @@ public class YoutubeUploadTest extends ServerTestBase {
     }
 
     @Test
-    public void anUploadNeedingConsentOpensTheConsentScreenOnceWhateverTheResumes() {
+    public void aClosedUploadScreenStillOpensTheConsentScreenOnceWithNoNotice() throws Exception {
+        GoogleAuthUtil.withholdConsent(app, ACCOUNT);
         YoutubeUploadActivity upload = openUpload("staff1");
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             instrumentation.callActivityOnPause(upload);
             instrumentation.callActivityOnResume(upload);
         }
+        int notices = server.data().getAsJsonArray("notices").size();
+        upload.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("sports.mp4", 1))));
+        upload.subject.setText("Sports day");
+        upload.message.setText("Races and relays");
+        upload.findViewById(R.id.update).performClick();
+        assertTrue(upload.isFinishing());
+        instrumentation.callActivityOnPause(upload);
+        instrumentation.callActivityOnStop(upload);
+        instrumentation.callActivityOnDestroy(upload);
         while (shadowOf(upload).getNextStartedActivity() != null) ;
-        Intent consent = new Intent(GoogleAuthUtil.ACTION_CONSENT);
-        // as the upload service asks for it
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(YoutubeUploadActivity.REQUEST_AUTHORIZATION_INTENT)
-                .putExtra(YoutubeUploadActivity.REQUEST_AUTHORIZATION_INTENT_PARAM, consent));
+
+        Robolectric.buildIntentService(UploadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         settle();
         assertEquals(GoogleAuthUtil.ACTION_CONSENT, shadowOf(upload).getNextStartedActivity().getAction());
         assertNull(shadowOf(upload).getNextStartedActivity());
+        assertEquals(notices, server.data().getAsJsonArray("notices").size());
     }
 
     @Test
