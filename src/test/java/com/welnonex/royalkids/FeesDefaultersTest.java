@@ -85,6 +85,8 @@ public class FeesDefaultersTest extends ServerTestBase {
         FeesStatementFragment statement = shown(host);
         waitUntil(() -> statement.progressWheel.getVisibility() == View.GONE);
         pickDate(statement.fromDate, 2026, 11, 1);
+        // a reload still in flight would put the package filter back to "All"
+        waitUntil(() -> statement.progressWheel.getVisibility() == View.GONE);
         pickDate(statement.toDate, 2026, 11, 31);
         waitUntil(() -> statement.toDate.getText().toString().equals("2026-12-31")
                 && statement.progressWheel.getVisibility() == View.GONE && statement.feesList.getAdapter().getCount() == 4);
