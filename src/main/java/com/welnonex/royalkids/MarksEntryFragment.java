@@ -381,7 +381,8 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
         call.enqueue(new retrofit2.Callback<List<StudentMarkModel>>() {
             @Override
             public void onResponse(Call<List<StudentMarkModel>> call, Response<List<StudentMarkModel>> response) {
-                if(!isAdded() || isDetached() || !isVisible() || isRemoving()) {
+                // Also dropped when the subject went back to "Select": the reply is for a dropped choice.
+                if(!isAdded() || isDetached() || !isVisible() || isRemoving() || subSpinner.getSelectedItemPosition() == 0) {
                     return ;
                 }
                 markDetailsModelList = response.body();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -110,10 +112,18 @@ public class MarksTimetableTest extends ServerTestBase {
         assertEquals("Kavya Sharma", text(entry.studentsList.getChildAt(0), R.id.name));
         assertEquals("81", text(entry.studentsList.getChildAt(0), R.id.mark));
 
+        // "Select" picked again before the next subject's rows arrive: the late rows are dropped
+        settle();
+        entry.subSpinner.setSelection(2, false);
+        new Handler(Looper.getMainLooper()).post(() -> entry.subSpinner.setSelection(0, false));
+        settle();
+        assertEquals("81", text(entry.studentsList.getChildAt(0), R.id.mark));
+
         // a year without subjects for the exam: the subjects shown are kept, and Submit still sends
         entry.yearSpinner.setSelection(2);
         assertEquals("2025-2026", entry.yearSpinner.getSelectedItem());
         waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
         entry.subSpinner.setSelection(2);
         waitUntil(() -> entry.studentsList.getChildCount() > 0);
         ((EditText) entry.studentsList.getChildAt(0).findViewById(R.id.mark)).setText("64");
