@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,18 +18,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ApprovalsTest extends ServerTestBase {
-
-    /** The screen host as a notification link opens it, kept to pause and resume it around a sub-screen. */
-    static ActivityController<MainActivity> host(MenuActivity menu, String title, int goTo) {
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(menu, MainActivity.class).putExtra("TITLE", title).putExtra("GO_TO", goTo)).setup();
-    }
 
     static void pickDate(TextView field, int year, int month, int day) {
         field.performClick();

@@ -56,7 +56,7 @@ public class LeaveTest extends ServerTestBase {
     @Test
     public void staffSeeTheirLeaveWithCountsAndApplyForMore() {
         MenuActivity menu = loginAs("staff1", "staff123");
-        ActivityController<MainActivity> host = ApprovalsTest.host(menu, "Leave Apply", 25);
+        ActivityController<MainActivity> host = host(menu, "Leave Apply", 25);
         LeaveApplyTeacherFragment screen = shown(host.get());
         waitUntil(() -> screen.leavelist.getAdapter().getCount() == 3);
         assertEquals("Applied : 1", screen.applied.getText().toString());

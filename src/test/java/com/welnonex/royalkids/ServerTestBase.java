@@ -82,7 +82,13 @@ public abstract class ServerTestBase {
      * screens whose card the menu takes off the grid.
      */
     public static MainActivity openScreen(MenuActivity menu, String title, int goTo) {
-        return launch(MainActivity.class, new Intent(menu, MainActivity.class).putExtra("TITLE", title).putExtra("GO_TO", goTo));
+        return host(menu, title, goTo).get();
+    }
+
+    /** The screen host as openScreen opens it, kept to pause and resume it around a sub-screen. */
+    public static ActivityController<MainActivity> host(MenuActivity menu, String title, int goTo) {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(menu, MainActivity.class).putExtra("TITLE", title).putExtra("GO_TO", goTo)).setup();
     }
 
     /** The screen shown in the host. */
