@@ -91,6 +91,8 @@ public class SchoolServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Object lock = new Object();
+    /** Actions whose next request fails with a server error (500, no body): set by tests. */
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
     private HttpServer http;
     private ExecutorService executor;
     private JsonObject data;
@@ -148,7 +150,13 @@ public class SchoolServer {
             data = loadSeed();
             loadSeedFiles();
             sessions.clear();
+            failNext.clear();
         }
+    }
+
+    /** The next request of this action (its "request", or a context's path) fails with a server error. */
+    public void failNext(String action) {
+        failNext.add(action);
     }
 
     /** The live data: what the actions read and write. */
@@ -304,7 +312,8 @@ public class SchoolServer {
                 readParams(ex, params, parts);
                 Req req = new Req(this, ex, params, parts);
                 synchronized (lock) {
-                    reply = handler.apply(req);
+                    boolean fail = failNext.remove(params.getOrDefault("request", path));
+                    reply = fail ? new Reply(500, null) : handler.apply(req);
                 }
             }
             send(ex, reply);
