@@ -100,6 +100,8 @@ public class EventFragment extends Fragment implements DatePickerDialog.OnDateSe
 
             @Override
             public void onFailure(Call<List<EventModel>> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
             }
         });

@@ -201,10 +201,14 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
         call.enqueue(new Callback<List<AcademicYearModel>>() {
             @Override
             public void onResponse(Call<List<AcademicYearModel>> call, Response<List<AcademicYearModel>> response) {
+                // A reply with no body (an error status) leaves the spinner as it is, as a failed
+                // call does.
+                if (response.body() == null)
+                    return;
                 academicYearModelList = response.body();
 
                 // The array is one slot longer than the list to hold the placeholder. For example,
-                // 3 years give a length of 4. A null body throws here.
+                // 3 years give a length of 4.
                 academicYearList = new String[Objects.requireNonNull(academicYearModelList).size() + 1];
                 academicYearList[0] = "Select";
                 for (int i = 0; i < academicYearModelList.size(); i++) {
@@ -243,9 +247,17 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
         call.enqueue(new retrofit2.Callback<ClassSectionModel>() {
             @Override
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
+                if (!isAdded())
+                    return;
+                // A reply with no body (an error status) leaves the spinners as they are and tells
+                // the user, as a failed call does.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
                 // Classes and sections are two independent lists, and any section can be picked
-                // with any class. A null body throws here.
+                // with any class.
                 mClassList = new String[(Objects.requireNonNull(classSectionModel).getClasses().size()) + 1];
                 mClassList[0] = "Select";
                 for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
@@ -263,6 +275,8 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -275,9 +289,9 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
             call.enqueue(new retrofit2.Callback<List<ExamModel>>() {
                 @Override
                 public void onResponse(Call<List<ExamModel>> call, Response<List<ExamModel>> response) {
-                    // The reply can arrive after the fragment has left the screen. In that case
-                    // the spinner is not touched.
-                    if(!isAdded() || isDetached() || !isVisible() || isRemoving()) {
+                    // The reply can arrive after the fragment has left the screen, or have no body
+                    // (an error status). In both cases the spinner is not touched.
+                    if(!isAdded() || isDetached() || !isVisible() || isRemoving() || response.body() == null) {
                         return ;
                     }
                     examModelList = response.body();
@@ -356,19 +370,30 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
 
     private void postMarkDetails(String markStudentsJson) {
         // Hides the submit button while the post is pending, so it cannot be pressed twice. Both
-        // callbacks restore it.
+        // callbacks restore it. An error status, or a reply whose result is not Success, is a
+        // failure.
         showDialog();
         Call<JsonObject> call = restService.postMarkDetails("exammarksentry", academicYearModelList.get(yearSpinner.getSelectedItemPosition() - 1).getId(), classSectionModel.getClasses().get(classSpinner.getSelectedItemPosition() - 1).getClassid(), classSectionModel.getSection().get(sectionSpinner.getSelectedItemPosition() - 1).getSecid(), examModelList.get(individualSpinner.getSelectedItemPosition() - 1).getExamId(), subjectList.get(subSpinner.getSelectedItemPosition() - 1).getSubject_id(), markStudentsJson);
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded())
+                    return;
                 hideDialog();
+                JsonObject body = response.body();
+                if (body == null || !body.has("result") || !"Success".equalsIgnoreCase(body.get("result").getAsString())) {
+                    submitButton.setText("Failure");
+                    Toast.makeText(getActivity(), "Unable to Update Mark", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 submitButton.setText("Success");
                 Toast.makeText(getActivity(), "Student Mark Updated Successfully", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 hideDialog();
                 submitButton.setText("Failure");
                 Toast.makeText(getActivity(), "Unable to Update Mark", Toast.LENGTH_SHORT).show();

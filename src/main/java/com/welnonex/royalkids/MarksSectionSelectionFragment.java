@@ -132,9 +132,12 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
         restService.getAcademicYears("acayear").enqueue(new Callback<List<AcademicYearModel>>() {
             @Override
             public void onResponse(Call<List<AcademicYearModel>> call, Response<List<AcademicYearModel>> response) {
+                // A reply with no body (an error status) leaves the spinner as it is, as a failed
+                // call does.
+                if (response.body() == null)
+                    return;
                 academicYearModelList = response.body();
-                // One slot longer than the model list to hold the placeholder. requireNonNull
-                // throws if the response has no body.
+                // One slot longer than the model list to hold the placeholder.
                 academicYearList = new String[Objects.requireNonNull(academicYearModelList).size() + 1];
                 academicYearList[0] = "Select";
                 for (int i = 0; i < academicYearModelList.size(); i++) {
@@ -170,6 +173,14 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
         restService.getClassSectionDetails("classec", Utils.getAcademicYear(getActivity())).enqueue(new Callback<ClassSectionModel>() {
             @Override
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
+                if (!isAdded())
+                    return;
+                // A reply with no body (an error status) leaves the spinners as they are and tells
+                // the user, as a failed call does.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
                 mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
                 mClassList[0] = "Select";
@@ -189,6 +200,8 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
 
             }
@@ -205,7 +218,12 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
                     // The response can arrive after the fragment has left the screen; in that case
                     // the spinner is not touched.
                     if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
-
+                        // A reply with no body (an error status) keeps the exams shown and tells
+                        // the user, as a failed call does.
+                        if (response.body() == null) {
+                            Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         examModelList = response.body();
                         examList = new String[Objects.requireNonNull(examModelList).size() + 1];
                         examList[0] = "Select";
@@ -219,6 +237,8 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
 
                 @Override
                 public void onFailure(Call<List<ExamModel>> call, Throwable t) {
+                    if (!isAdded())
+                        return;
                     Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
 
                 }

@@ -170,6 +170,8 @@ public class MyTeachersSectionSelectionFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<List<TeachersModel>> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
             }
         });
@@ -180,10 +182,16 @@ public class MyTeachersSectionSelectionFragment extends Fragment implements
         call.enqueue(new Callback<ClassSectionModel>() {
             @Override
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
+                if (!isAdded())
+                    return;
+                // Retrofit gives a null body for a non-2xx response: the spinners stay as they are
+                // and the user is told, as a failed call does.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
-                // requireNonNull throws a NullPointerException when the body is null, which
-                // Retrofit returns for a non-2xx response. The array is one longer than the list:
-                // 4 classes give 5 entries with "Select" at 0.
+                // The array is one longer than the list: 4 classes give 5 entries with "Select" at 0.
                 mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
                 mClassList[0] = "Select";
                 for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
@@ -202,6 +210,8 @@ public class MyTeachersSectionSelectionFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
 

@@ -120,13 +120,14 @@ public class StudentMarksFragment extends Fragment implements AdapterView.OnItem
         mCall.enqueue(new Callback<List<ExamModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<ExamModel>> call, @NonNull final Response<List<ExamModel>> response) {
+                // A null body (an error status) leaves the spinner as it is, as a failed call does.
                 if (!isAdded() || isDetached() || !isVisible()
-                        || isRemoving()) {
+                        || isRemoving() || response.body() == null) {
                     return;
                 }
 
                 // The list is kept so that getMarkDetails can map a spinner position back to an
-                // exam id. A null body makes requireNonNull throw.
+                // exam id.
                 mExamModelList = response.body();
 
                 // The array is one longer than the exam list so that index 0 stays "Select". For

@@ -560,9 +560,13 @@ public class TimeTableFragment extends Fragment implements AdapterView.OnItemSel
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
                 // Same attachment guard as the timetable reply, for the same reason.
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                    // A null body (an error status) leaves the spinners untouched and tells the
+                    // user, as a failed call does.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     classSectionModel = response.body();
-                    // A null body throws NullPointerException here instead of leaving the spinners
-                    // untouched.
                     mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
                     mClassList[0] = "Select";
                     for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
@@ -592,6 +596,8 @@ public class TimeTableFragment extends Fragment implements AdapterView.OnItemSel
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
                 // Retrofit calls onFailure for any failure to complete the call, so this message
                 // also appears for problems that are not connectivity.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });

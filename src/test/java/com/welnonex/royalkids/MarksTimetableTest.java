@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,9 +19,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.SchoolServer;
 
 
 public class MarksTimetableTest extends ServerTestBase {
@@ -136,6 +144,67 @@ public class MarksTimetableTest extends ServerTestBase {
         waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()));
         marks.studentsList.performItemClick(null, 0, 0);
         assertEquals("Farhan Ali", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.name));
+    }
+
+    @Test
+    public void screensStayUpAndWorkWhenALoadFails() {
+        MenuActivity menu = loginAs("staff1", "staff123");
+        for (int goTo : new int[]{3, 2, 6, 4}) {
+            ShadowToast.reset();
+            if (goTo < 4) server.failNext("acayear");
+            server.failNext("classec");
+            MainActivity host = openScreen(menu, "Failed", goTo);
+            waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+            Spinner classes = host.findViewById(R.id.class_spinner);
+            assertEquals(1, classes.getCount());
+        }
+        // the exams fail once, then come with the next pick; a refused post is told as a failure
+        server.failNext("exam");
+        MarksEntryFragment entry = markEntry(menu, 2);
+        ((EditText) entry.studentsList.getChildAt(0).findViewById(R.id.mark)).setText("87");
+        server.failNext("exammarksentry");
+        entry.submitButton.performClick();
+        waitUntil(() -> "Unable to Update Mark".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Failure", entry.submitButton.getText().toString());
+        entry.submitButton.performClick();
+        waitUntil(() -> "Student Mark Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        server.failNext("exam");
+        assertEquals(Arrays.asList("RK2026104 | Farhan Ali | 165"), rows(classMarks(menu).studentsList));
+
+        MenuActivity student = loginAs("student4", "student123");
+        server.failNext("exam");
+        StudentMarksFragment own = shown(openScreen(student, "Marks", 2));
+        settle();
+        assertEquals(1, own.mExamSpinner.getCount());
+    }
+
+    @Test
+    public void screensLeftWithARequestInFlightStayQuiet() throws IOException {
+        MenuActivity menu = loginAs("staff1", "staff123");
+        server.stop();
+        try {
+            // a port that holds the requests until the screens are gone, then answers each with a
+            // server error, or drops it unanswered (a failed call)
+            for (boolean answer : new boolean[]{true, false}) {
+                try (ServerSocket held = new ServerSocket(SchoolServer.DEFAULT_PORT, 50, InetAddress.getByName(SchoolServer.HOST))) {
+                    held.setSoTimeout(500);
+                    for (int goTo : new int[]{2, 3, 4, 6, 9}) host(menu, "Left", goTo).pause().stop().destroy();
+                    while (answer) {
+                        try (Socket request = held.accept()) {
+                            request.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                            request.shutdownOutput();
+                            while (request.getInputStream().read() != -1) ; // until the app has read it and hung up
+                        } catch (SocketTimeoutException e) {
+                            break;
+                        }
+                    }
+                }
+                settle();
+            }
+        } finally {
+            server = SchoolServer.start();
+        }
     }
 
     @Test
