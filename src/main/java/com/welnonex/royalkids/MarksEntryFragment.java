@@ -138,8 +138,9 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
         subSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 is the placeholder, so students load only for a real subject.
-                if(i > 0)
+                // Position 0 is the placeholder, so students load only for a real subject, and
+                // only while the four choices are past their placeholders too.
+                if(i > 0 && yearSpinner.getSelectedItemPosition() > 0 && classSpinner.getSelectedItemPosition() > 0 && sectionSpinner.getSelectedItemPosition() > 0 && individualSpinner.getSelectedItemPosition() > 0)
                 getStudentMarkDetails();
             }
 
@@ -323,6 +324,10 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
             // The rows belong to the previous choice: drop them and ask for the subject again.
             studentsList.removeAllViews();
             subSpinner.setSelection(0);
+            // The exam chosen belongs to the previous year's list: it is picked again from the
+            // new year's exams.
+            if (parent == yearSpinner)
+                individualSpinner.setSelection(0);
             // Subjects depend on all four choices, so they are requested only when none of the
             // four is on its placeholder.
             if(yearSpinner.getSelectedItemPosition() > 0 && classSpinner.getSelectedItemPosition() > 0 && sectionSpinner.getSelectedItemPosition() > 0 && individualSpinner.getSelectedItemPosition() > 0) {

@@ -258,6 +258,10 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
         // position belongs to whichever spinner fired, so placeholder picks are ignored. Any real
         // pick, including an exam pick, also refetches the exam list while a year is selected.
         if (position > 0) {
+            // The exam chosen belongs to the previous year's list: it is picked again from the
+            // new year's exams.
+            if (adapterView == yearSpinner)
+                individualSpinner.setSelection(0);
             if (yearSpinner.getSelectedItemPosition() > 0 && classSpinner.getSelectedItemPosition() > 0 && sectionSpinner.getSelectedItemPosition() > 0 && individualSpinner.getSelectedItemPosition() > 0) {
                 getStudentMarkDetails();
 

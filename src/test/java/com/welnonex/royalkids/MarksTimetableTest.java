@@ -127,9 +127,15 @@ public class MarksTimetableTest extends ServerTestBase {
         settle();
         assertEquals("81", text(entry.studentsList.getChildAt(0), R.id.mark));
 
-        // a year without subjects for the exam: the subjects shown are kept, and Submit still sends
+        // another year: the exam is picked again from its exams, so nothing is asked with the old one
+        ShadowToast.reset();
         entry.yearSpinner.setSelection(2);
-        assertEquals("2025-2026", entry.yearSpinner.getSelectedItem());
+        settle();
+        assertEquals(Arrays.asList("2025-2026", "Select", 0), Arrays.asList(entry.yearSpinner.getSelectedItem(),
+                entry.individualSpinner.getSelectedItem(), ShadowToast.shownToastCount()));
+        // that exam's subjects don't come: the subjects shown are kept, and Submit still sends
+        server.failNext("examsubject");
+        entry.individualSpinner.setSelection(2);
         waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()));
         settle();
         entry.subSpinner.setSelection(2);
@@ -144,6 +150,16 @@ public class MarksTimetableTest extends ServerTestBase {
         waitUntil(() -> "Nothing to show.".equals(ShadowToast.getTextOfLatestToast()));
         marks.studentsList.performItemClick(null, 0, 0);
         assertEquals("Farhan Ali", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.name));
+
+        // another year: no marks are asked with the old year's exam, and its own exam shows its marks
+        marks.classSpinner.setSelection(1);
+        settle();
+        ShadowToast.reset();
+        marks.yearSpinner.setSelection(2);
+        settle();
+        assertEquals(Arrays.asList("Select", 0), Arrays.asList(marks.individualSpinner.getSelectedItem(), ShadowToast.shownToastCount()));
+        marks.individualSpinner.setSelection(2);
+        waitUntil(() -> rows(marks.studentsList).equals(Arrays.asList("RK2026104 | Farhan Ali | 0")));
     }
 
     @Test
