@@ -23,6 +23,7 @@ import com.welnonex.royalkids.model.StudentMarkModel;
 import com.welnonex.royalkids.rest.ApiService;
 import com.welnonex.royalkids.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -89,7 +90,8 @@ public class StudentMarksFragment extends Fragment implements AdapterView.OnItem
                     return;
                 }
                 // Only the first element of the body is used. Its marks must be non-null and
-                // non-empty, otherwise the toast is shown.
+                // non-empty, otherwise the list is emptied, so no other exam's marks stay under
+                // this exam, and the toast is shown.
                 if(response.body()!=null && response.body().size() >0 && response.body().get(0).getMarks() !=null &&
                         response.body().get(0).getMarks().size() > 0)
                 {
@@ -99,6 +101,8 @@ public class StudentMarksFragment extends Fragment implements AdapterView.OnItem
                     mAdapter.notifyDataSetChanged();
                 }
                 else{
+                    mAdapter.updateMarks(new ArrayList<>(), "");
+                    mAdapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "No marks to show", Toast.LENGTH_SHORT).show();
                 }
 

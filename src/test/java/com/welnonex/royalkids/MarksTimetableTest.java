@@ -104,6 +104,10 @@ public class MarksTimetableTest extends ServerTestBase {
         own.mExamSpinner.setSelection(2);
         waitUntil(() -> own.mMarksList.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("English | 78", "Mathematics | 87", "Total | 165"), rows(own.mMarksList));
+        // an exam without marks: the other exam's marks go
+        own.mExamSpinner.setSelection(3);
+        waitUntil(() -> "No marks to show".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, own.mMarksList.getAdapter().getCount());
     }
 
     @Test
