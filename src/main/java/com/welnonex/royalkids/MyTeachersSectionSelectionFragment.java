@@ -1,6 +1,8 @@
 package com.welnonex.royalkids;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -92,9 +95,9 @@ public class MyTeachersSectionSelectionFragment extends Fragment implements
                 public void onClick(View v) {
                     // The click does nothing until a teachers response with a number has arrived.
                     // ACTION_CALL places the call directly and needs the CALL_PHONE permission to
-                    // be granted.
+                    // be granted; without it the dialer opens with the number.
                     if (mTeachersModel != null && mTeachersModel.getClasteacherno() != null) {
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + mTeachersModel.getClasteacherno()));
                         startActivity(intent);
                     }

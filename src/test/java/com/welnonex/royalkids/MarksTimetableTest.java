@@ -3,6 +3,7 @@ package com.welnonex.royalkids;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +262,12 @@ public class MarksTimetableTest extends ServerTestBase {
         assertEquals("Priya Nair", teachers.mClassTeacherName.getText().toString());
         assertEquals(Arrays.asList("Arun Kumar | Mathematics | 9000000011", "Lakshmi Devi | Science | 9000000012",
                 "Priya Nair | English | 9000000014", "Meera Raman | Moral Science | 9000000001"), rows(teachers.teachersListView));
+        // without the phone permission the dialer opens with the number; with it the call starts
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        teachers.mClassTeacherNo.performClick();
+        Intent dial = shadowOf(host).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_DIAL, "tel:9000000014"), Arrays.asList(dial.getAction(), dial.getDataString()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         teachers.mClassTeacherNo.performClick();
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
