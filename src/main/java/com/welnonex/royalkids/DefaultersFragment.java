@@ -91,8 +91,8 @@ public class DefaultersFragment extends Fragment implements
     @BindView(R.id.codeOfContuct)
     RadioButton codeOfContuct;
 
-    private List<Defaulters> defaultersPositiveList;
-    private List<Defaulters> defaultersConductList;
+    private List<Defaulters> defaultersPositiveList = new ArrayList<>();
+    private List<Defaulters> defaultersConductList = new ArrayList<>();
 
     /**
      * Rebuilt each time the entry dialog opens, from either the positive or the conduct headers.
@@ -119,7 +119,7 @@ public class DefaultersFragment extends Fragment implements
 
         // Throws if the fragment is not attached to an activity.
         restService = ((MainApplication) Objects.requireNonNull(getActivity()).getApplication()).getClientInterface();
-        // The two requests run independently. The header lists stay null until getDefaultersHeader
+        // The two requests run independently. The header lists stay empty until getDefaultersHeader
         // responds, and showFeesDetails reads them.
         getClassSectionDetails();
         getDefaultersHeader();
@@ -154,11 +154,19 @@ public class DefaultersFragment extends Fragment implements
                 .enqueue(new Callback<ClassSectionModel>() {
                     @Override
                     public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
+                        if (!isAdded()) return;
+                        // A reply without a body, as on an error status, keeps the pickers as
+                        // they are.
+                        if (response.body() == null) {
+                            Toast.makeText(getActivity(),
+                                    "Please check the internet connection..",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         classSectionModel = response.body();
                         // One extra slot holds the placeholder. For example, 3 classes give length
-                        // 4, with class i-1 at index i. requireNonNull throws when the response
-                        // has no body.
-                        mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size()+1];
+                        // 4, with class i-1 at index i.
+                        mClassList = new String[classSectionModel.getClasses().size()+1];
                         mClassList[0] = "Select";
                         for (int i = 1; i <= classSectionModel.getClasses().size(); i++)
                             mClassList[i] = classSectionModel.getClasses().get(i-1).getClassname();
@@ -174,6 +182,7 @@ public class DefaultersFragment extends Fragment implements
 
                     @Override
                     public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(),
                                 "Please check the internet connection..",
                                 Toast.LENGTH_SHORT).show();
@@ -223,6 +232,7 @@ public class DefaultersFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<List<StudentModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check the internet.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -247,10 +257,16 @@ public class DefaultersFragment extends Fragment implements
         ).enqueue(new Callback<List<Defaulters>>() {
             @Override
             public void onResponse(Call<List<Defaulters>> call, Response<List<Defaulters>> response) {
+                if (!isAdded()) return;
+                List<Defaulters> defaultersList = response.body();
+                // A reply without a body, as on an error status, keeps the header lists as they are.
+                if (defaultersList == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 defaultersPositiveList = new ArrayList<>();
                 defaultersConductList = new ArrayList<>();
-                List<Defaulters> defaultersList = response.body();
-                for (Defaulters defaulter : Objects.requireNonNull(defaultersList)) {
+                for (Defaulters defaulter : defaultersList) {
                     // A default_type of "0", after trimming, goes to conduct. Any other value
                     // counts as positive.
                     if (defaulter.getDefault_type().trim().equalsIgnoreCase("0"))
@@ -262,6 +278,7 @@ public class DefaultersFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<List<Defaulters>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
             }
         });
@@ -277,11 +294,18 @@ public class DefaultersFragment extends Fragment implements
         ).enqueue(new MyCallBack<List<DefaultersDetail>>(position) {
             @Override
             public void onResponse(Call<List<DefaultersDetail>> call, Response<List<DefaultersDetail>> response) {
+                if (!isAdded()) return;
+                // A reply without a body, as on an error status, opens no history.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 showDefaulterDetails(response.body(), position);
             }
 
             @Override
             public void onFailure(Call<List<DefaultersDetail>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
             }
         });
@@ -434,6 +458,7 @@ public class DefaultersFragment extends Fragment implements
                 ).enqueue(new Callback<PaymentResult>() {
                     @Override
                     public void onResponse(Call<PaymentResult> call, Response<PaymentResult> response) {
+                        if (!isAdded()) return;
                         // The dialog closes only when the result text contains "success", ignoring
                         // case. Any body's result is still shown as a toast.
                         if (response.body() != null && response.body().getResult().trim().toLowerCase().contains("success"))
@@ -446,6 +471,7 @@ public class DefaultersFragment extends Fragment implements
 
                     @Override
                     public void onFailure(Call<PaymentResult> call, Throwable t) {
+                        if (!isAdded()) return;
                         showDetailsDialog.findViewById(R.id.payNow).setVisibility(View.VISIBLE);
                         progress_wheel.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();

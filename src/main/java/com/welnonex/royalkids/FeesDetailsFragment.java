@@ -33,7 +33,6 @@ import com.welnonex.royalkids.rest.ApiService;
 import com.welnonex.royalkids.utils.Utils;
 
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -99,10 +98,16 @@ public class FeesDetailsFragment extends Fragment
 
             @Override
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
+                if (!isAdded()) return;
+                // A reply without a body, as on an error status, keeps the pickers as they are.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
                 // Length is count + 1 for the placeholder. With 2 sections the array holds
                 // "Select" plus 2 names.
-                mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
+                mClassList = new String[classSectionModel.getClasses().size() + 1];
                 mClassList[0] = "Select";
                 for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
                     mClassList[i] = classSectionModel.getClasses().get(i - 1).getClassname();
@@ -118,6 +123,7 @@ public class FeesDetailsFragment extends Fragment
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
 
@@ -164,6 +170,7 @@ public class FeesDetailsFragment extends Fragment
 
             @Override
             public void onFailure(Call<List<StudentModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check the internet.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -188,12 +195,17 @@ public class FeesDetailsFragment extends Fragment
                 if (!(FeesDetailsFragment.this.isAdded() && !isDetached() && isVisible() && !isRemoving())) {
                     return;
                 }
-                // The body is passed on as received, null included.
+                // A reply without a body, as on an error status, opens no dialog.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 showFeesDetails(response.body(), position);
             }
 
             @Override
             public void onFailure(Call<List<FeesModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
             }
         });

@@ -234,6 +234,7 @@ public class FeesStatementFragment extends Fragment {
         restService.getFeesStatement("feesstatement", Utils.getAcademicYear(getActivity()), fromDate.getText().toString().trim(), toDate.getText().toString().trim()).enqueue(new Callback<ArrayList<FeesStatement>>() {
             @Override
             public void onResponse(Call<ArrayList<FeesStatement>> call, Response<ArrayList<FeesStatement>> response) {
+                if (!isAdded()) return;
                 // A null body, as on a non-2xx response, is treated as an empty statement.
                 feesStatements = response.body();
                 if (feesStatements == null)
@@ -244,6 +245,7 @@ public class FeesStatementFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<FeesStatement>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
                 progressWheel.setVisibility(View.GONE);
             }
@@ -289,6 +291,7 @@ public class FeesStatementFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<AccountReport>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(FeesStatementFragment.this.getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
                 FeesStatementFragment.this.progressWheel.setVisibility(View.GONE);
             }

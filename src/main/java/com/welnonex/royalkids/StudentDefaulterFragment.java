@@ -84,6 +84,7 @@ public class StudentDefaulterFragment extends Fragment implements AdapterView.On
         mCall.enqueue(new Callback<List<DefaultersDetail>>() {
             @Override
             public void onResponse(@NonNull Call<List<DefaultersDetail>> call, @NonNull final Response<List<DefaultersDetail>> response) {
+                if (!isAdded()) return;
 
 
                 // A null body, which Retrofit gives for a non-2xx status, leaves the list as it
@@ -103,6 +104,7 @@ public class StudentDefaulterFragment extends Fragment implements AdapterView.On
 
             @Override
             public void onFailure(@NonNull Call<List<DefaultersDetail>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 // Only transport or conversion errors arrive here; HTTP error statuses go to
                 // onResponse instead.
                 Toast toast = Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT);

@@ -19,6 +19,7 @@ import com.welnonex.royalkids.rest.ApiService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,78 @@ public class FeesDefaultersTest extends ServerTestBase {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !picker.isShowing());
+    }
+
+    /** Leaves the host's screen with its replies still to come: they reach the detached screen. */
+    private static void leave(ActivityController<MainActivity> host) {
+        host.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void feesAndDefaulterScreensStayUpWhenALoadFails() {
+        MenuActivity menu = loginAs("staff1", "staff123");
+        server.failNext("classec");
+        DefaultersFragment noClasses = shown(openScreen(menu, "Defaulters", 18));
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, noClasses.mClassSpinner.getCount());
+        server.failNext("classec");
+        ShadowToast.reset();
+        FeesDetailsFragment noFeesClasses = shown(openScreen(menu, "Fees Details", 5));
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, noFeesClasses.mClassSpinner.getCount());
+
+        server.failNext("feesdetails");
+        FeesDetailsFragment fees = shown(openScreen(menu, "Fees Details", 5));
+        pick(fees.mClassSpinner, fees.mSectionSpinner, 1, 2);
+        waitUntil(() -> fees.mStudentsList.getAdapter().getCount() > 0);
+        ShadowToast.reset();
+        tapRow(fees.mStudentsList, 0);
+        waitUntil(() -> "Please check the internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        tapRow(fees.mStudentsList, 0);
+        assertEquals(3, dialogShowing(R.id.fees_list).<ListView>findViewById(R.id.fees_list).getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // no headers yet: the entry dialog offers none; the history's failed load opens nothing
+        server.failNext("defaulterheaders");
+        server.failNext("defaulterstudent");
+        DefaultersFragment defaulters = shown(openScreen(menu, "Defaulters", 18));
+        pick(defaulters.mClassSpinner, defaulters.mSectionSpinner, 1, 2);
+        waitUntil(() -> defaulters.mStudentsList.getAdapter().getCount() > 0);
+        settle();
+        ListView students = defaulters.mStudentsList;
+        students.getAdapter().getView(0, null, students).findViewById(R.id.name).performClick();
+        Dialog record = dialogShowing(R.id.defaulterSpinner);
+        assertEquals(1, ((Spinner) record.findViewById(R.id.defaulterSpinner)).getAdapter().getCount());
+        record.dismiss();
+        ShadowToast.reset();
+        students.getAdapter().getView(0, null, students).findViewById(R.id.roll_no).performClick();
+        waitUntil(() -> "Please check the internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        students.getAdapter().getView(0, null, students).findViewById(R.id.roll_no).performClick();
+        dialogShowing(R.id.defaulter_list);
+    }
+
+    @Test
+    public void feesAndDefaulterScreensLeftWhileALoadIsInFlight() {
+        MenuActivity menu = loginAs("principal", "principal123");
+        ActivityController<MainActivity> host = host(menu, "Defaulters", 18);
+        DefaultersFragment defaulters = shown(host.get());
+        pick(defaulters.mClassSpinner, defaulters.mSectionSpinner, 1, 2);
+        waitUntil(() -> defaulters.mStudentsList.getAdapter().getCount() > 0);
+        settle();
+        defaulters.mStudentsList.getAdapter().getView(0, null, defaulters.mStudentsList).findViewById(R.id.roll_no).performClick();
+        leave(host);
+        // replies, then (the server gone) failures, to Fees Statement, the student's defaulters, Fees Details and Defaulters
+        for (boolean serverUp : new boolean[]{true, false}) {
+            if (!serverUp) server.stop();
+            for (int goTo : new int[]{15, 23, 5, 18}) {
+                host = host(menu, "Screen", goTo);
+                shown(host.get());
+                leave(host);
+            }
+        }
     }
 
     @Test
