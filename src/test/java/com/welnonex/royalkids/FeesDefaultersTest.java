@@ -61,9 +61,19 @@ public class FeesDefaultersTest extends ServerTestBase {
     }
 
     /** Leaves the host's screen with its replies still to come: they reach the detached screen. */
-    private static void leave(ActivityController<MainActivity> host) {
+    static void leave(ActivityController<MainActivity> host) {
         host.pause().stop().destroy();
         settle();
+    }
+
+    /** Shows the host's screen anew, which makes its first requests, and leaves it before any reply. */
+    static void openAndLeave(ActivityController<MainActivity> host) {
+        MainActivity activity = host.get();
+        String screen = shown(activity).getClass().getName();
+        settle();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                activity.getSupportFragmentManager().getFragmentFactory().instantiate(activity.getClassLoader(), screen)).commitNow();
+        leave(host);
     }
 
     @Test
@@ -124,11 +134,7 @@ public class FeesDefaultersTest extends ServerTestBase {
         // replies, then (the server gone) failures, to Fees Statement, the student's defaulters, Fees Details and Defaulters
         for (boolean serverUp : new boolean[]{true, false}) {
             if (!serverUp) server.stop();
-            for (int goTo : new int[]{15, 23, 5, 18}) {
-                host = host(menu, "Screen", goTo);
-                shown(host.get());
-                leave(host);
-            }
+            for (int goTo : new int[]{15, 23, 5, 18}) openAndLeave(host(menu, "Screen", goTo));
         }
     }
 
