@@ -110,7 +110,7 @@ public class LeaveApplyTeacherFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<LeaveListModel>> call, Throwable t) {
-
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "Please check the internet connection", Toast.LENGTH_SHORT).show();
                     }
                 });

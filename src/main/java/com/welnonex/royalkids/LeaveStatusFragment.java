@@ -145,11 +145,17 @@ public class LeaveStatusFragment extends Fragment implements AdapterView.OnItemS
                 .enqueue(new Callback<ClassSectionModel>() {
                     @Override
                     public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
+                        if (!isAdded()) return;
+                        // A reply without a body, as on an error status, keeps the pickers as
+                        // they are.
+                        if (response.body() == null) {
+                            Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         classSectionModel = response.body();
-                        // A null body throws here. Arrays are one longer than the lists to hold
-                        // the placeholder. For example, 3 classes give an array of 4 with names at
-                        // 1 to 3.
-                        mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
+                        // Arrays are one longer than the lists to hold the placeholder. For
+                        // example, 3 classes give an array of 4 with names at 1 to 3.
+                        mClassList = new String[classSectionModel.getClasses().size() + 1];
                         mClassList[0] = "Select";
                         for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
                             mClassList[i] = classSectionModel.getClasses().get(i - 1).getClassname();
@@ -166,6 +172,7 @@ public class LeaveStatusFragment extends Fragment implements AdapterView.OnItemS
 
                     @Override
                     public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -193,6 +200,7 @@ public class LeaveStatusFragment extends Fragment implements AdapterView.OnItemS
                     .enqueue(new Callback<ArrayList<LeaveListModel>>() {
                         @Override
                         public void onResponse(Call<ArrayList<LeaveListModel>> call, Response<ArrayList<LeaveListModel>> response) {
+                            if (!isAdded()) return;
                             leaveListModels = response.body();
                             // An empty result keeps the previous list on screen and only shows a
                             // toast.
@@ -206,6 +214,7 @@ public class LeaveStatusFragment extends Fragment implements AdapterView.OnItemS
 
                         @Override
                         public void onFailure(Call<ArrayList<LeaveListModel>> call, Throwable t) {
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
                         }
                     });

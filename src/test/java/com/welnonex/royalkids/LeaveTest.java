@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,31 @@ public class LeaveTest extends ServerTestBase {
         assertEquals(View.GONE, row(screen.mHomeworkList, "Fever").findViewById(R.id.buttons).getVisibility());
         assertEquals("14", leave("5").get("decidedby").getAsString());
         assertEquals("Rejected", leave("6").get("status").getAsString());
+    }
+
+    @Test
+    public void leaveStatusStaysUpWhenItsClassesFailToLoad() {
+        server.failNext("classec");
+        LeaveStatusFragment screen = shown(openScreen(loginAs("staff3", "staff123"), "Leave Status", 26));
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, screen.mClassSpinner.getCount());
+    }
+
+    @Test
+    public void leaveScreensLeftWhileALoadIsInFlight() {
+        MenuActivity menu = loginAs("staff3", "staff123");
+        ActivityController<MainActivity> host = host(menu, "Leave Status", 26);
+        LeaveStatusFragment status = shown(host.get());
+        waitUntil(() -> status.mClassSpinner.getCount() > 3);
+        status.mClassSpinner.setSelection(3);
+        status.mSectionSpinner.setSelection(1);
+        LeaveStatusFragment.refreshCallback.handleMessage(new Message());
+        FeesDefaultersTest.leave(host);
+        // replies, then (the server gone) failures, to the staff's own leave and the leave status
+        for (boolean serverUp : new boolean[]{true, false}) {
+            if (!serverUp) server.stop();
+            for (int goTo : new int[]{25, 26}) FeesDefaultersTest.openAndLeave(host(menu, "Leave", goTo));
+        }
     }
 
     @Test
