@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import retrofit2.Call;
@@ -412,7 +413,7 @@ public class DefaultersFragment extends Fragment implements
         final TextView date = showDetailsDialog.findViewById(R.id.date);
         Date daten = new Date();
         // The server receives this yyyy-MM-dd text, which is read back from the view on submit.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         date.setText(sdf.format(daten));
 
 

@@ -23,8 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FeesDefaultersTest extends ServerTestBase {
 
@@ -109,9 +111,13 @@ public class FeesDefaultersTest extends ServerTestBase {
         waitUntil(() -> defaulters.mStudentsList.getAdapter().getCount() > 0);
         settle();
         ListView students = defaulters.mStudentsList;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // a phone in Marathi, with its own digits
         students.getAdapter().getView(0, null, students).findViewById(R.id.name).performClick();
+        Locale.setDefault(locale);
         Dialog record = dialogShowing(R.id.defaulterSpinner);
         assertEquals(1, ((Spinner) record.findViewById(R.id.defaulterSpinner)).getAdapter().getCount());
+        assertEquals(LocalDate.now().toString(), ((TextView) record.findViewById(R.id.date)).getText().toString());
         record.dismiss();
         ShadowToast.reset();
         students.getAdapter().getView(0, null, students).findViewById(R.id.roll_no).performClick();
