@@ -19,11 +19,14 @@ import com.welnonex.royalkids.rest.ApiService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FeesDefaultersTest extends ServerTestBase {
 
@@ -57,6 +60,88 @@ public class FeesDefaultersTest extends ServerTestBase {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !picker.isShowing());
+    }
+
+    /** Leaves the host's screen with its replies still to come: they reach the detached screen. */
+    static void leave(ActivityController<MainActivity> host) {
+        host.pause().stop().destroy();
+        settle();
+    }
+
+    /** Shows the host's screen anew, which makes its first requests, and leaves it before any reply. */
+    static void openAndLeave(ActivityController<MainActivity> host) {
+        MainActivity activity = host.get();
+        String screen = shown(activity).getClass().getName();
+        settle();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                activity.getSupportFragmentManager().getFragmentFactory().instantiate(activity.getClassLoader(), screen)).commitNow();
+        leave(host);
+    }
+
+    @Test
+    public void feesAndDefaulterScreensStayUpWhenALoadFails() {
+        MenuActivity menu = loginAs("staff1", "staff123");
+        server.failNext("classec");
+        DefaultersFragment noClasses = shown(openScreen(menu, "Defaulters", 18));
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, noClasses.mClassSpinner.getCount());
+        server.failNext("classec");
+        ShadowToast.reset();
+        FeesDetailsFragment noFeesClasses = shown(openScreen(menu, "Fees Details", 5));
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, noFeesClasses.mClassSpinner.getCount());
+
+        server.failNext("feesdetails");
+        FeesDetailsFragment fees = shown(openScreen(menu, "Fees Details", 5));
+        pick(fees.mClassSpinner, fees.mSectionSpinner, 1, 2);
+        waitUntil(() -> fees.mStudentsList.getAdapter().getCount() > 0);
+        ShadowToast.reset();
+        tapRow(fees.mStudentsList, 0);
+        waitUntil(() -> "Please check the internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        tapRow(fees.mStudentsList, 0);
+        assertEquals(3, dialogShowing(R.id.fees_list).<ListView>findViewById(R.id.fees_list).getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // no headers yet: the entry dialog offers none; the history's failed load opens nothing
+        server.failNext("defaulterheaders");
+        server.failNext("defaulterstudent");
+        DefaultersFragment defaulters = shown(openScreen(menu, "Defaulters", 18));
+        pick(defaulters.mClassSpinner, defaulters.mSectionSpinner, 1, 2);
+        waitUntil(() -> defaulters.mStudentsList.getAdapter().getCount() > 0);
+        settle();
+        ListView students = defaulters.mStudentsList;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // a phone in Marathi, with its own digits
+        students.getAdapter().getView(0, null, students).findViewById(R.id.name).performClick();
+        Locale.setDefault(locale);
+        Dialog record = dialogShowing(R.id.defaulterSpinner);
+        assertEquals(1, ((Spinner) record.findViewById(R.id.defaulterSpinner)).getAdapter().getCount());
+        assertEquals(LocalDate.now().toString(), ((TextView) record.findViewById(R.id.date)).getText().toString());
+        record.dismiss();
+        ShadowToast.reset();
+        students.getAdapter().getView(0, null, students).findViewById(R.id.roll_no).performClick();
+        waitUntil(() -> "Please check the internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        students.getAdapter().getView(0, null, students).findViewById(R.id.roll_no).performClick();
+        dialogShowing(R.id.defaulter_list);
+    }
+
+    @Test
+    public void feesAndDefaulterScreensLeftWhileALoadIsInFlight() {
+        MenuActivity menu = loginAs("principal", "principal123");
+        ActivityController<MainActivity> host = host(menu, "Defaulters", 18);
+        DefaultersFragment defaulters = shown(host.get());
+        pick(defaulters.mClassSpinner, defaulters.mSectionSpinner, 1, 2);
+        waitUntil(() -> defaulters.mStudentsList.getAdapter().getCount() > 0);
+        settle();
+        defaulters.mStudentsList.getAdapter().getView(0, null, defaulters.mStudentsList).findViewById(R.id.roll_no).performClick();
+        leave(host);
+        // replies, then (the server gone) failures, to Fees Statement, the student's defaulters, Fees Details and Defaulters
+        for (boolean serverUp : new boolean[]{true, false}) {
+            if (!serverUp) server.stop();
+            for (int goTo : new int[]{15, 23, 5, 18}) openAndLeave(host(menu, "Screen", goTo));
+        }
     }
 
     @Test
