@@ -111,7 +111,7 @@ public class HWEntryFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_hw_entry, parent, false);
         ButterKnife.bind(this, view);
 
-        // The guard keeps the fragment from being registered twice when its view is recreated.
+        // Unregistered in onDestroyView, so it registers again when its view is made again.
         if (!mEventBus.isRegistered(this)) {
             mEventBus.registerSticky(this);
         }
@@ -258,6 +258,8 @@ public class HWEntryFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                        // A failure after the user has left has no screen to tell.
+                        if (!isAdded()) return;
                         hideDialog();
                         Toast.makeText(getActivity(), "Failed to publish", Toast.LENGTH_SHORT).show();
                     }
@@ -297,6 +299,7 @@ public class HWEntryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mEventBus.unregister(this);
         super.onDestroyView();
     }
 
@@ -311,8 +314,13 @@ public class HWEntryFragment extends Fragment {
                 // lists stay placeholder-only.
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
 
+                    // An error status has no body: the spinners keep their lists, as on a failure.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     classSectionModel = response.body();
-                    // An empty body throws here. Three classes give an array of 4.
+                    // Three classes give an array of 4.
                     mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
 
                     mClassList[0] = "Select";
@@ -336,6 +344,7 @@ public class HWEntryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -350,8 +359,12 @@ public class HWEntryFragment extends Fragment {
             public void onResponse(Call<ArrayList<HWSubject>> call, Response<ArrayList<HWSubject>> response) {
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
 
+                    // An error status has no body: the subjects shown stay, as on a failure.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     hwSubjects = response.body();
-                    // An empty body throws here.
                     mSubjectList = new String[Objects.requireNonNull(hwSubjects).size() + 1];
 
                     mSubjectList[0] = "Select";
@@ -364,6 +377,7 @@ public class HWEntryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<HWSubject>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });

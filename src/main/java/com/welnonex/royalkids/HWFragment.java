@@ -42,9 +42,8 @@ public class HWFragment extends Fragment {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                // Uses getFragmentManager(), the manager that holds this fragment, not its child
-                // manager.
-                viewPager.setAdapter(new MainPagerAdapter(getFragmentManager()));
+                // The pages are this fragment's children, so they go with its view.
+                viewPager.setAdapter(new MainPagerAdapter(getChildFragmentManager()));
                 viewPager.setPageTransformer(true, new DepthPageTransformerNew());
                 viewPagerTab.setViewPager(viewPager);
             }

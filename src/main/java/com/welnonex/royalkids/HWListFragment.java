@@ -89,6 +89,8 @@ public class HWListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<HWListModel>> call, Throwable t) {
+                // A failure after the user has left has no screen to tell.
+                if (!isAdded()) return;
                 progressWheel.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
             }

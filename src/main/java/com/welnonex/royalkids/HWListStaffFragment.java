@@ -167,8 +167,12 @@ public class HWListStaffFragment extends Fragment implements AdapterView.OnItemS
                 // The progress wheel is hidden first, so it clears even when the fragment is no
                 // longer shown. The lists are only updated while it is visible.
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                    // An error status has no body: the spinners keep their lists, as on a failure.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     classSectionModel = response.body();
-                    // The body must be non-null; requireNonNull throws otherwise.
                     mClassList = new String[Objects.requireNonNull(classSectionModel
                             ).getClasses().size() + 1];
                     mClassList[0] = "Select";
@@ -190,6 +194,8 @@ public class HWListStaffFragment extends Fragment implements AdapterView.OnItemS
 
             @Override
             public void onFailure(final Call<ClassSectionModel> call, final Throwable t) {
+                // A failure after the user has left has no screen to tell.
+                if (!isAdded()) return;
                 progressWheel.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
@@ -231,6 +237,7 @@ public class HWListStaffFragment extends Fragment implements AdapterView.OnItemS
 
             @Override
             public void onFailure(Call<ArrayList<HWListModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 progressWheel.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
             }

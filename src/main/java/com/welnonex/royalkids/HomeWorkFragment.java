@@ -164,8 +164,12 @@ public class HomeWorkFragment extends Fragment implements DatePickerDialog.OnDat
 
                 // Responses that arrive after the fragment stops being shown are dropped.
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                    // An error status has no body: the spinners keep their lists, as on a failure.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     classSectionModel = response.body();
-                    // The body must be non-null; requireNonNull throws otherwise.
                     mClassList = new String[Objects.requireNonNull(classSectionModel
                     ).getClasses().size() + 1];
                     mClassList[0] = "Select";
@@ -187,6 +191,8 @@ public class HomeWorkFragment extends Fragment implements DatePickerDialog.OnDat
 
             @Override
             public void onFailure(final Call<ClassSectionModel> call, final Throwable t) {
+                // A failure after the user has left has no screen to tell.
+                if (!isAdded()) return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast
                         .LENGTH_SHORT).show();
             }
@@ -236,13 +242,15 @@ public class HomeWorkFragment extends Fragment implements DatePickerDialog.OnDat
             public void onResponse(Call<List<HomeWorkResponse>> call, Response<List<HomeWorkResponse>> response) {
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
 
-                    // On an empty or null result, only a toast is shown. The adapter keeps the
-                    // previous rows.
+                    // On an empty or null result the rows of the earlier date or class go, and a
+                    // toast says so.
                     if (response.body()!=null && response.body().size()!=0) {
                         homeworkAdapter.updateHomeworkResponse(response.body());
                         homeworkAdapter.notifyDataSetChanged();
                     }
                     else {
+                        homeworkAdapter.updateHomeworkResponse(response.body());
+                        homeworkAdapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "Nothing to show.", Toast.LENGTH_SHORT).show();
                     }
 
@@ -251,6 +259,7 @@ public class HomeWorkFragment extends Fragment implements DatePickerDialog.OnDat
 
             @Override
             public void onFailure(Call<List<HomeWorkResponse>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Please check internet connection.", Toast.LENGTH_SHORT).show();
             }
         });
