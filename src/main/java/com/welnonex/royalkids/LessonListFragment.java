@@ -237,9 +237,14 @@ public class LessonListFragment extends Fragment {
                 // A response can arrive after the fragment has left the screen. Views and adapters
                 // are only updated while it is added, visible and not being removed.
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()){
+                    // An error status has no body: the spinners keep their lists, as on a failure.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(),"Please check the internet connection..",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     classSectionModel = response.body();
                     // Each array gets one extra slot for the placeholder, so 3 classes give a
-                    // 4-element array. A null body throws here.
+                    // 4-element array.
                     mClassList=new String[Objects.requireNonNull(classSectionModel).getClasses().size()+1];
                     mClassList[0]="Select";
                     for (int i=1; i<=classSectionModel.getClasses().size();i++) {
@@ -260,7 +265,9 @@ public class LessonListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
-                // After a network or conversion failure the spinners keep their current lists.
+                // After a network or conversion failure the spinners keep their current lists; once
+                // the user has left there is no screen to tell.
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),"Please check the internet connection..",Toast.LENGTH_SHORT).show();
             }
         });
@@ -301,6 +308,7 @@ public class LessonListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Question>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),"Please check the internet connection..",Toast.LENGTH_SHORT).show();
                 hideDialog();
             }
@@ -332,7 +340,12 @@ public class LessonListFragment extends Fragment {
                     public void onResponse(Call<ArrayList<Lesson>> call, Response<ArrayList<Lesson>> response) {
                         if (isAdded() && !isDetached() && isVisible() && !isRemoving()){
                             // This keeps mLessons in step with the lesson spinner, so getQuestions
-                            // can map a selected position back to a lesson id.
+                            // can map a selected position back to a lesson id. An error status has no
+                            // body: the lessons shown stay, as on a failure.
+                            if (response.body() == null) {
+                                Toast.makeText(getActivity(),"Please check the internet connection..",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             mLessons = response.body();
                             mLessonList=new String[Objects.requireNonNull(mLessons).size()+1];
                             mLessonList[0]="Select";
@@ -345,6 +358,7 @@ public class LessonListFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<Lesson>> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(),"Please check the internet connection..",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -360,6 +374,11 @@ public class LessonListFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<HWSubject>> call, Response<ArrayList<HWSubject>> response) {
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()){
+                    // An error status has no body: the subjects shown stay, as on a failure.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(),"Please check the internet connection..",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     hwSubjects= response.body();
                     mSubjectList=new String[Objects.requireNonNull(hwSubjects).size()+1];
                     mSubjectList[0]="Select";
@@ -372,6 +391,7 @@ public class LessonListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<HWSubject>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),"Please check the internet connection..",Toast.LENGTH_SHORT).show();
 
             }

@@ -474,8 +474,12 @@ public class AddQuestionActivity extends AppCompatActivity {
                 .enqueue(new Callback<ClassSectionModel>() {
                     @Override
                     public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
-                        // The body is null for an unsuccessful response, and requireNonNull then
-                        // throws.
+                        // The body is null for an unsuccessful response: the spinners keep their
+                        // lists, as on a failure.
+                        if (response.body() == null) {
+                            Toast.makeText(AddQuestionActivity.this, "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         classSectionModel = response.body();
 
                         // The array is one slot longer than the data so index 0 can hold the
@@ -529,7 +533,12 @@ public class AddQuestionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<Lesson>> call, Response<ArrayList<Lesson>> response) {
                 // Kept so that, on submit, the selected lesson position minus one indexes straight
-                // into this list.
+                // into this list. An error status has no body: the lessons shown stay, as on a
+                // failure.
+                if (response.body() == null) {
+                    Toast.makeText(AddQuestionActivity.this, "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mLessons = response.body();
 
                 mLessonList = new String[Objects.requireNonNull(mLessons).size() + 1];
@@ -554,7 +563,12 @@ public class AddQuestionActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ArrayList<HWSubject>> call, Response<ArrayList<HWSubject>> response) {
                         // Kept so that the subject spinner position minus one indexes this list
-                        // both on submit and in the lesson request.
+                        // both on submit and in the lesson request. An error status has no body: the
+                        // subjects shown stay, as on a failure.
+                        if (response.body() == null) {
+                            Toast.makeText(AddQuestionActivity.this, "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         hwSubjects = response.body();
 
                         mSubjectList = new String[Objects.requireNonNull(hwSubjects).size() + 1];
