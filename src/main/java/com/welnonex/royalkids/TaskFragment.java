@@ -109,6 +109,10 @@ public class TaskFragment extends Fragment implements PositionUpdateListener {
 
             @Override
             public void onFailure(@NonNull Call<List<Task>> call, @NonNull Throwable t) {
+                // Like a reply, a failure after the fragment stopped showing is ignored.
+                if (!isAdded() || isDetached() || !isVisible() || isRemoving()) {
+                    return;
+                }
                 taskList.hideShimmerAdapter();
                 // State 2 is the failure display.
                 taskList.invokeState((byte) 2);

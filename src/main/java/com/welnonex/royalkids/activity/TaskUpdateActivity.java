@@ -308,6 +308,9 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
         call.enqueue(new Callback<List<StudentModel>>() {
             @Override
             public void onResponse(Call<List<StudentModel>> call, Response<List<StudentModel>> response) {
+                // A late reply after another type was chosen is dropped: the spinner shows that
+                // type's names.
+                if (typeSpinner.getSelectedItemPosition() != 0) return;
 
                 // Each array gets one extra slot for the placeholder, so body item k lands at k +
                 // 1. For example, 3 staff give arrays of length 4.
@@ -347,6 +350,7 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
         call.enqueue(new Callback<List<StudentModel>>() {
             @Override
             public void onResponse(Call<List<StudentModel>> call, Response<List<StudentModel>> response) {
+                if (typeSpinner.getSelectedItemPosition() != 1) return;
                 if (response.body() != null && response.body().size() > 0) {
                     mNonStaffList = new String[response.body().size() + 1];
                     mNonStaffList[0] = "Select";
@@ -375,6 +379,8 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
 
     //  Get student details
     private void getStudentDetails() {
+        final int classPosition = classSpinner.getSelectedItemPosition();
+        final int sectionPosition = sectionSpinner.getSelectedItemPosition();
         // Subtract 1 because spinner position 0 is the placeholder. Class position 3 maps to
         // classes index 2.
         Call<List<StudentModel>> call = restService.getStudentDetails("stdsecstudent", Utils.getAcademicYear(this),
@@ -383,6 +389,9 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
         call.enqueue(new Callback<List<StudentModel>>() {
             @Override
             public void onResponse(Call<List<StudentModel>> call, Response<List<StudentModel>> response) {
+                // Dropped when another type, class or section was chosen after the request.
+                if (typeSpinner.getSelectedItemPosition() != 2 || classSpinner.getSelectedItemPosition() != classPosition
+                        || sectionSpinner.getSelectedItemPosition() != sectionPosition) return;
                 if (response.body() != null && response.body().size() > 0) {
                     mStudentList = new String[response.body().size() + 1];
                     mStudentList[0] = "Select";
@@ -415,7 +424,11 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
         call.enqueue(new Callback<ClassSectionModel>() {
             @Override
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
-                // A null body throws at requireNonNull below.
+                // An error status has no body: the spinners keep their lists, as on a failure.
+                if (response.body() == null) {
+                    Toast.makeText(TaskUpdateActivity.this, "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
                 mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
                 mClassList[0] = "Select";
@@ -507,6 +520,15 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // An error status or a refused update takes the failure path: the screen stays.
+                JsonObject body = response.body();
+                if (body == null || !body.has("result") || !"Success".equalsIgnoreCase(body.get("result").getAsString())) {
+                    Toast.makeText(TaskUpdateActivity.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    if (mDialog != null) {
+                        mDialog.cancel();
+                    }
+                    return;
+                }
                 // LISTENER must be set before this screen opens; it is called without a null
                 // check.
                 Toast.makeText(TaskUpdateActivity.this, "Task updated successfully", Toast.LENGTH_SHORT).show();
