@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import com.welnonex.royalkids.model.DateSelectionModel;
 import com.welnonex.royalkids.utils.MultiSelectSpinner;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import de.greenrobot.event.EventBus;
+import server.SchoolServer;
 
 public class HomeworkTaskTest extends ServerTestBase {
 
@@ -40,8 +44,10 @@ public class HomeworkTaskTest extends ServerTestBase {
     private static <T extends Fragment> T page(MainActivity host, Class<T> type) {
         List<T> found = new ArrayList<>();
         waitUntil(() -> {
-            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) found.add((T) f);
+            for (Fragment shown : host.getSupportFragmentManager().getFragments()) {
+                List<Fragment> all = new ArrayList<>(shown.getChildFragmentManager().getFragments());
+                all.add(shown);
+                for (Fragment f : all) if (type.isInstance(f) && f.getView() != null) found.add((T) f);
             }
             return !found.isEmpty();
         });
@@ -108,6 +114,9 @@ public class HomeworkTaskTest extends ServerTestBase {
         waitUntil(() -> day.homeworkList.getAdapter().getCount() > 0);
         assertEquals("2 Dec 2026", day.dateSelection.getText().toString());
         assertEquals(List.of("Science|Draw a plant and name its parts."), rows(day.homeworkList));
+        // a day without homework shows no rows of the day before
+        day.onDateSet(null, 2026, 11, 3);
+        waitUntil(() -> day.homeworkList.getAdapter().getCount() == 0);
 
         MainActivity staffHost = openScreen(loginAs("staff1", "staff123"), "Home Work", 7);
         HomeWorkFragment staffDay = page(staffHost, HomeWorkFragment.class);
@@ -217,6 +226,8 @@ public class HomeworkTaskTest extends ServerTestBase {
         submitExpecting(submit, "Please enter question");
         ((EditText) add.findViewById(R.id.question)).setText("Which one is a fruit?");
         submitExpecting(submit, "Please enter answer");
+        // an answer typed for another type is not part of a multi-choice answer
+        ((EditText) add.findViewById(R.id.answer)).setText("Apple");
         type.setSelection(2);
         settle();
         assertEquals(View.VISIBLE, add.findViewById(R.id.singleChoice).getVisibility());
@@ -328,5 +339,160 @@ public class HomeworkTaskTest extends ServerTestBase {
         waitUntil(update::isFinishing);
         assertEquals("Task updated successfully", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> tasks(list).stream().anyMatch(t -> t.startsWith("Sports day|Progress|Events are listed; checking the ground.|")));
+    }
+
+    /** Waits for a toast with this text, shown after this call. */
+    private static void toastSays(String text, Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+    }
+
+    @Test
+    public void homeworkAndQuestionBankLoadsThatFailKeepTheScreensUp() {
+        MenuActivity menu = loginAs("staff1", "staff123");
+        String offline = "Please check the internet connection..";
+        // a class list that fails on the homework tabs: the other tab's list still comes
+        toastSays(offline, () -> {
+            server.failNext("classec");
+            MainActivity tabs = openScreen(menu, "Home Work", 7);
+            HWListStaffFragment staff = page(tabs, HWListStaffFragment.class);
+            HomeWorkFragment day = page(tabs, HomeWorkFragment.class);
+            waitUntil(() -> staff.classSpinner.getCount() + day.classSpinner.getCount() == 5);
+        });
+        toastSays(offline, () -> {
+            server.failNext("classec");
+            server.failNext("subjectlist");
+            HWEntryFragment entry = shown(openScreen(menu, "hwEntry", 22));
+            waitUntil(() -> entry.classSpinner.getCount() == 1 && entry.subjectSpinner.getCount() == 1);
+        });
+        toastSays(offline, () -> {
+            server.failNext("classec");
+            server.failNext("subjectlist");
+            LessonListFragment bank = shown(openScreen(menu, "questionBank", 32));
+            waitUntil(() -> bank.classSpinner.getCount() == 1 && bank.subjectSpinner.getCount() == 1);
+        });
+        MainActivity host = openScreen(menu, "questionBank", 32);
+        LessonListFragment bank = shown(host);
+        waitUntil(() -> bank.classSpinner.getCount() > 1 && bank.subjectSpinner.getCount() > 1);
+        bank.classSpinner.setSelection(1);
+        bank.sectionSpinner.setSelection(1);
+        settle();
+        toastSays(offline, () -> {
+            server.failNext("lessonlist");
+            bank.subjectSpinner.setSelection(1);
+        });
+        bank.subjectSpinner.setSelection(2);
+        waitUntil(() -> bank.lessonSpinner.getCount() == 2);
+
+        toastSays(offline, () -> {
+            server.failNext("classec");
+            server.failNext("subjectlist");
+            bank.addQuestion.performClick();
+            Activity add = next(host);
+            waitUntil(() -> ((Spinner) add.findViewById(R.id.class_spinner)).getCount() == 1
+                    && ((Spinner) add.findViewById(R.id.subject_spinner)).getCount() == 1);
+        });
+        bank.addQuestion.performClick();
+        Activity add = next(host);
+        Spinner subjects = add.findViewById(R.id.subject_spinner);
+        Spinner lessons = add.findViewById(R.id.lesson_spinner);
+        waitUntil(() -> ((Spinner) add.findViewById(R.id.class_spinner)).getCount() > 1 && subjects.getCount() > 1);
+        ((Spinner) add.findViewById(R.id.class_spinner)).setSelection(1);
+        ((Spinner) add.findViewById(R.id.section_spinner)).setSelection(1);
+        settle();
+        toastSays(offline, () -> {
+            server.failNext("lessonlist");
+            subjects.setSelection(1);
+        });
+        subjects.setSelection(2);
+        waitUntil(() -> lessons.getCount() == 2);
+    }
+
+    /**
+     * Runs the step while the server takes requests and answers none, then closes: the requests
+     * then fail, after the step has left its screen.
+     */
+    private void unanswered(Runnable step) throws java.io.IOException {
+        server.stop();
+        try (java.net.ServerSocket held = new java.net.ServerSocket(server.port(), 50, java.net.InetAddress.getByName(SchoolServer.HOST))) {
+            step.run();
+        } finally {
+            settle();
+            server = server.start();
+        }
+    }
+
+    /** Opens the screen, runs the check while it loads, and leaves it. */
+    private static void leaveWhileLoading(MenuActivity menu, String title, int goTo, java.util.function.Consumer<MainActivity> loading) {
+        ActivityController<MainActivity> controller = host(menu, title, goTo);
+        loading.accept(controller.get());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheScreensWhileTheyLoadDropsTheFailures() throws Exception {
+        MenuActivity student = loginAs("student4", "student123");
+        unanswered(() -> leaveWhileLoading(student, "Home Work", 7, host -> {
+            HWListFragment mine = page(host, HWListFragment.class);
+            page(host, HomeWorkFragment.class);
+            waitUntil(() -> mine.progressWheel.getVisibility() == View.VISIBLE);
+        }));
+        MenuActivity staff = loginAs("staff1", "staff123");
+        unanswered(() -> leaveWhileLoading(staff, "Home Work", 7, host -> {
+            HWListStaffFragment list = page(host, HWListStaffFragment.class);
+            page(host, HomeWorkFragment.class);
+            waitUntil(() -> list.progressWheel.getVisibility() == View.VISIBLE);
+        }));
+        unanswered(() -> leaveWhileLoading(staff, "questionBank", 32, host -> shown(host)));
+        unanswered(() -> leaveWhileLoading(staff, "taskView", 33, host -> shown(host)));
+
+        ActivityController<MainActivity> controller = host(staff, "hwEntry", 22);
+        HWEntryFragment entry = shown(controller.get());
+        waitUntil(() -> entry.classSpinner.getCount() > 1 && entry.subjectSpinner.getCount() > 1);
+        entry.classSpinner.setSelection(1);
+        tick(entry.sectionSpinner, 1);
+        entry.subjectSpinner.setSelection(1);
+        entry.message.setText("Learn the rhyme Twinkle Twinkle");
+        unanswered(() -> {
+            entry.submitButton.performClick();
+            controller.pause().stop().destroy();
+        });
+        // the form left the event bus with its view
+        assertFalse(EventBus.getDefault().isRegistered(entry));
+        unanswered(() -> leaveWhileLoading(staff, "hwEntry", 22, host -> shown(host)));
+    }
+
+    @Test
+    public void taskUpdateShowsTheChosenTypesNamesAndStaysWhenTheUpdateFails() {
+        MainActivity host = openScreen(loginAs("staff1", "staff123"), "taskView", 33);
+        TaskFragment list = shown(host);
+        waitUntil(() -> list.taskList.getAdapter() != null && list.taskList.getAdapter().getItemCount() == 2);
+        ShadowToast.reset();
+        server.failNext("classec");
+        taskRow(list, 0).performClick();
+        Activity update = next(host);
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        update.findViewById(R.id.reAssign).performClick();
+        MultiSelectSpinner names = update.findViewById(R.id.individual_spinner);
+        choose(names, 1, "Meera Raman");
+        // non-teaching staff chosen, then teaching staff again before the first list came
+        Spinner types = update.findViewById(R.id.type_spinner);
+        server.failNext("teachstaffdata");
+        types.setSelection(1, false);
+        new Handler(Looper.getMainLooper()).post(() -> types.setSelection(0, false));
+        settle();
+        assertFalse(tick(names, 1));
+
+        update.findViewById(R.id.reAssign).performClick();
+        ShadowToast.reset();
+        server.failNext("updatetask");
+        update.findViewById(R.id.updateTask).performClick();
+        waitUntil(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(update.isFinishing());
+        update.findViewById(R.id.updateTask).performClick();
+        waitUntil(update::isFinishing);
+        assertEquals("Task updated successfully", ShadowToast.getTextOfLatestToast());
     }
 }
