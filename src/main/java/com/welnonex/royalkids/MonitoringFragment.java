@@ -269,6 +269,9 @@ public class MonitoringFragment extends Fragment {
         restService.submitMonitoringData(postData).enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
+                // A reply that comes after the fragment was left is dropped: its activity is gone.
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     Toast.makeText(getActivity(), "Updated successfully", Toast.LENGTH_SHORT).show();
                     // A successful submit closes the whole activity, not just this fragment.
@@ -281,6 +284,8 @@ public class MonitoringFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Unable to submit, try again!", Toast.LENGTH_SHORT).show();
                 hideDialog();
             }
@@ -320,10 +325,15 @@ public class MonitoringFragment extends Fragment {
                 // would touch a fragment that is no longer shown, so the reply is dropped.
                 if (!isAdded() || isDetached() || !isVisible() || isRemoving())
                     return;
+                // A reply without a body, e.g. an error status, keeps what is shown.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 monitorCategories = response.body();
                 // One extra slot is kept for "Select". For example, 3 categories give 4 entries,
                 // with category i at index i + 1.
-                mCategoryList = new String[Objects.requireNonNull(monitorCategories).size() + 1];
+                mCategoryList = new String[monitorCategories.size() + 1];
                 mCategoryList[0] = "Select";
                 for (int i = 1; i <= monitorCategories.size(); i++)
                     mCategoryList[i] = monitorCategories.get(i - 1).getMonm_name();
@@ -333,6 +343,8 @@ public class MonitoringFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<MonitorCategory>> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -349,10 +361,15 @@ public class MonitoringFragment extends Fragment {
             public void onResponse(Call<List<MonitorActivityModule>> call, Response<List<MonitorActivityModule>> response) {
                 if (!isAdded() || isDetached() || !isVisible() || isRemoving())
                     return;
+                // A reply without a body, e.g. an error status, keeps what is shown.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 monitorActivities = response.body();
                 // A single activity needs no choice, so the spinner is swapped for a label and the
                 // adapter gets that activity straight away.
-                if (Objects.requireNonNull(monitorActivities).size() == 1) {
+                if (monitorActivities.size() == 1) {
                     activitySpinner.setVisibility(View.GONE);
                     activityText.setVisibility(View.VISIBLE);
                     activityText.setText(monitorActivities.get(0).getMona_name());
@@ -373,6 +390,8 @@ public class MonitoringFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<MonitorActivityModule>> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -388,9 +407,14 @@ public class MonitoringFragment extends Fragment {
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
                 if (!isAdded() || isDetached() || !isVisible() || isRemoving())
                     return;
+                // A reply without a body, e.g. an error status, keeps what is shown.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
                 // Each list is given a "Select" slot in front, so 5 classes give 6 entries.
-                mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
+                mClassList = new String[classSectionModel.getClasses().size() + 1];
                 mClassList[0] = "Select";
                 for (int i = 1; i <= classSectionModel.getClasses().size(); i++)
                     mClassList[i] = classSectionModel.getClasses().get(i - 1).getClassname();
@@ -404,6 +428,8 @@ public class MonitoringFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -427,6 +453,8 @@ public class MonitoringFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<StudentModel>> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });

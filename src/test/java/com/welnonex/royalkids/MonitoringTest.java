@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +155,41 @@ public class MonitoringTest extends ServerTestBase {
         waitUntil(() -> "Unable to submit, try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(host.isFinishing());
         assertEquals(View.VISIBLE, entry.submitButton.getVisibility());
+    }
+
+    @Test
+    public void aLoadThatFailsLeavesTheEntryUpAndWorking() {
+        MenuActivity staff = loginAs("staff1", "staff123");
+        server.failNext("classec");
+        server.failNext("monitorcategory");
+        MonitoringFragment none = shown(openCard(staff, R.id.monitorEntry));
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(1, none.classSpinner.getCount());
+        assertEquals(1, none.categorySpinner.getCount());
+
+        MonitoringFragment entry = entryScreen(staff);
+        ShadowToast.reset();
+        server.failNext("monitoractivity");
+        choose(entry.categorySpinner, 1);
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        choose(entry.categorySpinner, 2);
+        waitUntil(() -> "Lunch".equals(entry.activityText.getText().toString()));
+    }
+
+    @Test
+    public void leavingTheEntryWhileItsSubmitIsOutBreaksNothing() {
+        ActivityController<MainActivity> host = host(loginAs("staff1", "staff123"), "Monitoring", 28);
+        MonitoringFragment entry = shown(host.get());
+        waitUntil(() -> entry.classSpinner.getCount() > 1 && entry.categorySpinner.getCount() > 1);
+        choose(entry.classSpinner, 1);
+        choose(entry.sectionSpinner, 2);
+        waitUntil(() -> entry.detailsListView.getAdapter().getCount() == 1);
+        choose(entry.categorySpinner, 2);
+        waitUntil(() -> entry.activityText.getVisibility() == View.VISIBLE);
+        entryOf(entry, 0).setText("Ate well");
+        entry.submitButton.performClick();
+        host.pause().stop().destroy();
+        settle();
     }
 }
