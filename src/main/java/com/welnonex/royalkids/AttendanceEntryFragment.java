@@ -107,11 +107,6 @@ public class AttendanceEntryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_attendance_entry, container, false);
         ButterKnife.bind(this, view);
-        // Avoids a second registration when the view is recreated, which EventBus rejects. Sticky
-        // registration delivers the last posted DateSelectionModel at once.
-        if (!mEventBus.isRegistered(this)) {
-            mEventBus.registerSticky(this);
-        }
         classAdapter = new ClassAdapter(mClassList, getActivity());
         classSpinner.setAdapter(classAdapter);
         sectionAdapter = new ClassAdapter(mSectionList, getActivity());
@@ -126,6 +121,11 @@ public class AttendanceEntryFragment extends Fragment {
         // Display order is day-month-year, so the same day shows as "5-3-" + year.
         String stringDate = (calendar.get(Calendar.DAY_OF_MONTH)) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.YEAR);
         date.setText(String.format("Date : %s", stringDate));
+        // After today's date is set, so the last posted DateSelectionModel, which sticky
+        // registration delivers at once, takes its place. onDestroyView unregisters.
+        if (!mEventBus.isRegistered(this)) {
+            mEventBus.registerSticky(this);
+        }
         user.setText(String.format("User : %s", Utils.getName(getActivity())));
         getClassSectionDetails();
         studentLayout.setVisibility(View.VISIBLE);
@@ -208,6 +208,9 @@ public class AttendanceEntryFragment extends Fragment {
                 selectedDate, selectedIds).enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
+                // A reply that comes after the fragment was left is dropped.
+                if (!isAdded())
+                    return;
                 try {
                     hideDialog();
                     // Success means a body whose result, trimmed, equals "Success" in any case. A
@@ -225,6 +228,8 @@ public class AttendanceEntryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 hideDialog();
                 Toast.makeText(getActivity(), "Failed to update", Toast.LENGTH_SHORT).show();
             }
@@ -286,6 +291,9 @@ public class AttendanceEntryFragment extends Fragment {
                 selectedDate).enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
+                // A reply that comes after the fragment was left is dropped.
+                if (!isAdded())
+                    return;
                 try {
                     hideDialog();
                     if (response.body() != null && response.body().getResult().trim().equalsIgnoreCase("Success")) {
@@ -304,6 +312,8 @@ public class AttendanceEntryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 hideDialog();
                 Toast.makeText(getActivity(), "Failed to confirm", Toast.LENGTH_SHORT).show();
             }
@@ -329,11 +339,12 @@ public class AttendanceEntryFragment extends Fragment {
     }
 
     /**
-     * Only stores the date. Rows already shown are not reloaded until a spinner selection triggers
-     * a fetch.
+     * Stores and shows the date. Rows already shown are not reloaded until a spinner selection
+     * triggers a fetch.
      */
     public void onEvent(DateSelectionModel event) {
         selectedDate = event.getSeletedDate();
+        date.setText(String.format("Date : %s", selectedDate));
     }
 
     @Override
@@ -343,6 +354,7 @@ public class AttendanceEntryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mEventBus.unregister(this);
         super.onDestroyView();
     }
 
@@ -358,10 +370,14 @@ public class AttendanceEntryFragment extends Fragment {
                 if (!isAdded() || isDetached() || !isVisible() || isRemoving())
                     return;
 
+                // A reply without a body, e.g. an error status, keeps the "Select" lists.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
-                // A null body throws here. Three classes give a length-4 array: "Select" plus the
-                // three names.
-                mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
+                // Three classes give a length-4 array: "Select" plus the three names.
+                mClassList = new String[classSectionModel.getClasses().size() + 1];
                 mClassList[0] = "Select";
                 for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
                     mClassList[i] = classSectionModel.getClasses().get(i - 1).getClassname();
@@ -377,6 +393,8 @@ public class AttendanceEntryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -391,12 +409,16 @@ public class AttendanceEntryFragment extends Fragment {
                     classSectionModel.getSection().get(sectionSpinner.getSelectedItemPosition() - 1).getSecid()).enqueue(new Callback<List<StaffAttendanceModel>>() {
                 @Override
                 public void onResponse(Call<List<StaffAttendanceModel>> call, Response<List<StaffAttendanceModel>> response) {
-                    // When the fragment is not visible, the new rows are dropped and the checks
-                    // below use the previous list.
-                    if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
-                        staffAttendanceModelList = response.body();
-                        adapter.updateResult(staffAttendanceModelList);
+                    // A reply that comes after the fragment was hidden or left is dropped, and one
+                    // without a body (e.g. an error status) keeps the rows shown.
+                    if (!isAdded() || isDetached() || !isVisible() || isRemoving())
+                        return;
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                        return;
                     }
+                    staffAttendanceModelList = response.body();
+                    adapter.updateResult(staffAttendanceModelList);
                     if (staffAttendanceModelList.size() > 0) {
                         setPresentAbsent();
                         // The first row's confirm flag decides for the whole list: "0" shows the
@@ -411,6 +433,8 @@ public class AttendanceEntryFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<StaffAttendanceModel>> call, Throwable t) {
+                    if (!isAdded())
+                        return;
                     Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
                 }
             });

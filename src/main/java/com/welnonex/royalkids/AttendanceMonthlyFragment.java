@@ -174,12 +174,17 @@ public class AttendanceMonthlyFragment extends Fragment {
             public void onResponse(Call<AttendanceModel> call, Response<AttendanceModel> response) {
 
                 // The reply can arrive after the fragment has left the screen, and touching its
-                // views then would fail, so the result is dropped.
-                if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                // views then would fail, so the result is dropped, as is the reply of a month that
+                // is no longer shown (the parameters keep the month it was asked for).
+                if (isAdded() && !isDetached() && isVisible() && !isRemoving()
+                        && currentYear == AttendanceMonthlyFragment.this.currentYear && currentMonth == AttendanceMonthlyFragment.this.currentMonth) {
                     attendanceModel = response.body();
-                    // A response without a body, for example an error status, makes requireNonNull
-                    // throw NullPointerException.
-                    updateView(Objects.requireNonNull(attendanceModel));
+                    // A response without a body, for example an error status, colours nothing and
+                    // is told as a failed call is.
+                    if (attendanceModel != null)
+                        updateView(attendanceModel);
+                    else
+                        Toast.makeText(getActivity(), "Please check the internet connection.", Toast.LENGTH_SHORT).show();
                     progressWheel.setVisibility(View.GONE);
                 }
             }
@@ -212,9 +217,13 @@ public class AttendanceMonthlyFragment extends Fragment {
             @Override
             public void onResponse(Call<AttendanceModel> call, Response<AttendanceModel> response) {
 
-                if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                if (isAdded() && !isDetached() && isVisible() && !isRemoving()
+                        && currentYear == AttendanceMonthlyFragment.this.currentYear && currentMonth == AttendanceMonthlyFragment.this.currentMonth) {
                     attendanceModel = response.body();
-                    updateView(Objects.requireNonNull(attendanceModel));
+                    if (attendanceModel != null)
+                        updateView(attendanceModel);
+                    else
+                        Toast.makeText(getActivity(), "Please check the internet connection.", Toast.LENGTH_SHORT).show();
                     progressWheel.setVisibility(View.GONE);
                 }
             }
@@ -404,6 +413,9 @@ public class AttendanceMonthlyFragment extends Fragment {
         restService.getHolidayDetails("holidaydate", Utils.getAcademicYear(getActivity()), strDate).enqueue(new Callback<ArrayList<HolidayModel>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<HolidayModel>> call, @NonNull Response<ArrayList<HolidayModel>> response) {
+                // A reply that comes after the fragment was left is dropped.
+                if (!isAdded())
+                    return;
                 // Only the first holiday in the list is shown. A null or empty list gets the same
                 // toast as a failed call.
                 if (response.body() != null && response.body().size() > 0) {
@@ -415,6 +427,8 @@ public class AttendanceMonthlyFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ArrayList<HolidayModel>> call, @NonNull Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
             }
 

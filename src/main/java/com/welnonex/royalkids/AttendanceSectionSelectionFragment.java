@@ -30,7 +30,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -160,8 +159,12 @@ public class AttendanceSectionSelectionFragment extends Fragment implements View
                 // touching views, and the wheel is not reset then.
                 if (isAdded() && isVisible() && !isDetached()) {
                     progressWheel.setVisibility(View.GONE);
-                    // A reply without a body throws here.
-                    updateList(Objects.requireNonNull(response.body()));
+                    // A reply without a body, e.g. an error status, keeps the counts shown and is
+                    // told as a failed call is.
+                    if (response.body() != null)
+                        updateList(response.body());
+                    else
+                        Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -88,7 +88,8 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
         ButterKnife.bind(this,view);
         // Sticky registration delivers a DateSelectionModel posted before this view existed
         // straight to onEvent, so selectedDate is set before it is read below. The guard is needed
-        // because registering the same subscriber twice throws.
+        // because registering the same subscriber twice throws: the fragment stays registered
+        // until onDestroy, so a view made again keeps the date picked on it.
         if (!mEventBus.isRegistered(this))
             mEventBus.registerSticky(AttendanceTeachingFragment.this);
         classAdapter = new ClassAdapter(mClassList, getActivity());
@@ -244,6 +245,12 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
+    }
+
     private void getClassSectionDetails() {
         restService.getClassSectionDetails("classec", Utils.getAcademicYear(getActivity())).enqueue(new Callback<ClassSectionModel>() {
 
@@ -253,11 +260,16 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
                 // Only touch views while the fragment is still on screen; a response that arrives
                 // after leaving is dropped. The dialog is dismissed first in either case.
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                    // A reply without a body, e.g. an error status, keeps the "Select" lists.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     classSectionModel = response.body();
                     // Each array is one longer than the server list, and slot 0 holds "Select".
                     // For example, 3 classes give 4 entries, and spinner position p maps to list
                     // index p - 1.
-                    mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
+                    mClassList = new String[classSectionModel.getClasses().size() + 1];
                     mClassList[0] = "Select";
                     for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
                         mClassList[i] = classSectionModel.getClasses().get(i - 1).getClassname();
@@ -276,6 +288,9 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
                 dismissDialog();
+                // After the fragment was left there is no activity to tell.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -303,16 +318,23 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
             @Override
             public void onFailure(Call<List<StaffAttendanceModel>> call, Throwable t) {
                 dismissDialog();
+                // After the fragment was left there is no activity to tell.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Subtracting 1 skips the "Select" slot. This requires classSectionModel to be loaded and both
-     * spinners to be past position 0.
+     * Subtracting 1 skips the "Select" slot. Both spinners must be past position 0, which they can
+     * only be once classSectionModel is loaded; until then a picked date loads nothing.
      */
     private void getStudentAttendance() {
+        if (classSpinner.getSelectedItemPosition() == 0 || sectionSpinner.getSelectedItemPosition() == 0) {
+            dismissDialog();
+            return;
+        }
         restService.getStudentsAttendance("studattend", Utils.getAcademicYear(getActivity()),
                 selectedDate, classSectionModel.getClasses().get(classSpinner.getSelectedItemPosition() - 1).getClassid(),
                 classSectionModel.getSection().get(sectionSpinner.getSelectedItemPosition() - 1).getSecid()).enqueue(new Callback<List<StaffAttendanceModel>>() {
@@ -328,6 +350,9 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
             @Override
             public void onFailure(Call<List<StaffAttendanceModel>> call, Throwable t) {
                 dismissDialog();
+                // After the fragment was left there is no activity to tell.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,6 +1,7 @@
 package com.welnonex.royalkids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,11 @@ import androidx.core.content.ContextCompat;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +103,28 @@ public class AttendanceTest extends ServerTestBase {
         return entry;
     }
 
+    /** The day that an earlier test's overview left on the bus is not this test's. */
+    @Before
+    public void noDayOnTheBus() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private static void pickDay(MainActivity host, int day) {
+        DatePickerDialog picker = (DatePickerDialog) host.getSupportFragmentManager().findFragmentByTag("Hello");
+        picker.onDayOfMonthSelected(2026, 11, day);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+    }
+
+    /** The next request of this action fails, and toasts shown so far are forgotten. */
+    private void failNext(String action) {
+        ShadowToast.reset();
+        server.failNext(action);
+    }
+
+    private static void toast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void principalSeesADaysCountsAndDrillsDownToAStaffMembersMonth() {
         MainActivity host = openCard(loginAs("principal", "principal123"), R.id.attendance);
@@ -139,9 +166,7 @@ public class AttendanceTest extends ServerTestBase {
         students.sectionSpinner.setSelection(2);
         students.dateSelection.performClick();
         shown(host);
-        DatePickerDialog picker = (DatePickerDialog) host.getSupportFragmentManager().findFragmentByTag("Hello");
-        picker.onDayOfMonthSelected(2026, 11, 11);
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        pickDay(host, 11);
         waitUntil(() -> students.detailsListView.getAdapter().getCount() == 1);
         assertEquals("11 Dec 2026", students.dateSelection.getText().toString());
         View row = students.detailsListView.getAdapter().getView(0, null, students.detailsListView);
@@ -254,5 +279,120 @@ public class AttendanceTest extends ServerTestBase {
         View saved = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) saved.findViewById(R.id.in_time)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals(View.INVISIBLE, saved.findViewById(R.id.present_check).getVisibility());
+    }
+
+    @Test
+    public void theEntryTakesTheDayChosenOnTheOverview() {
+        MenuActivity principal = loginAs("principal", "principal123");
+        // destroyed at once, so its students list takes no later test's events
+        ActivityController<MainActivity> host = host(principal, "Attendance", 1);
+        AttendanceSectionSelectionFragment overview = overview(host.get());
+        toDecember2026(overview.calendarView, () -> { });
+        day(overview.calendarView, 15).performClick();
+        overview.studentLayout.performClick();
+        host.pause().stop().destroy();
+        AttendanceEntryFragment entry = shown(openCard(principal, R.id.attendanceEntry));
+        assertEquals("Date : 2026-12-15", entry.date.getText().toString());
+        waitUntil(() -> entry.classSpinner.getCount() == 4);
+        entry.classSpinner.setSelection(1);
+        entry.sectionSpinner.setSelection(2);
+        waitUntil(() -> entry.detailsListView.getAdapter().getCount() == 1);
+        View row = entry.detailsListView.getAdapter().getView(0, null, entry.detailsListView);
+        assertEquals("a", ((TextView) row.findViewById(R.id.in_time)).getText().toString());
+        assertEquals(View.GONE, ((View) entry.submitButton.getParent()).getVisibility());
+    }
+
+    @Test
+    public void eachAttendanceScreenStaysUpWhenALoadFails() throws InterruptedException {
+        MenuActivity principal = loginAs("principal", "principal123");
+        failNext("attendmain");
+        ActivityController<MainActivity> controller = host(principal, "Attendance", 1);
+        MainActivity host = controller.get();
+        AttendanceSectionSelectionFragment overview = shown(host);
+        toast("Please check the internet connection..");
+        toDecember2026(overview.calendarView, () -> { });
+        day(overview.calendarView, 15).performClick();
+        waitUntil(() -> counts(overview).equals(Arrays.asList("3", "1", "4", "1", "0", "1", "2", "2", "4")));
+
+        // no classes: a day picked before a class and section loads nothing
+        failNext("classec");
+        overview.studentLayout.performClick();
+        AttendanceTeachingFragment students = shown(host);
+        toast("Please check the internet connection..");
+        students.dateSelection.performClick();
+        shown(host);
+        pickDay(host, 11);
+        assertEquals("11 Dec 2026", students.dateSelection.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+
+        failNext("classec");
+        AttendanceEntryFragment none = shown(openCard(principal, R.id.attendanceEntry));
+        toast("Please check the internet connection..");
+        assertEquals(1, none.classSpinner.getCount());
+        failNext("studattend");
+        AttendanceEntryFragment entry = shown(openCard(principal, R.id.attendanceEntry));
+        waitUntil(() -> entry.classSpinner.getCount() == 4);
+        entry.classSpinner.setSelection(1);
+        entry.sectionSpinner.setSelection(2);
+        toast("Please check the internet connection..");
+        entry.sectionSpinner.setSelection(1);
+        waitUntil(() -> entry.detailsListView.getAdapter().getCount() == 1);
+
+        failNext("staffmonthatt");
+        AttendanceMonthlyFragment staff = shown(openCard(loginAs("staff2", "staff123"), R.id.attendance));
+        toast("Please check the internet connection.");
+        failNext("studentmonthatt");
+        AttendanceMonthlyFragment month = shown(openCard(loginAs("student4", "student123"), R.id.attendance));
+        toast("Please check the internet connection.");
+        Runnable loaded = () -> waitUntil(() -> month.progressWheel.getVisibility() == View.GONE);
+        toDecember2026(month.calendar1, loaded);
+        // November's reply comes after December was chosen again, whose own reply fails: November's
+        // Sunday the 8th is not drawn on 8 December
+        month.calendar1.findViewById(R.id.calendar_prev).performClick();
+        Thread.sleep(500);
+        failNext("studentmonthatt");
+        month.calendar1.findViewById(R.id.calendar_next).performClick();
+        toast("Please check the internet connection.");
+        settle();
+        assertEquals(0, colour(day(month.calendar1, 8)));
+        month.calendar1.findViewById(R.id.calendar_prev).performClick();
+        loaded.run();
+        month.calendar1.findViewById(R.id.calendar_next).performClick();
+        loaded.run();
+        assertEquals(colourOf(month.calendar1, R.color.material_red), colour(day(month.calendar1, 11)));
+    }
+
+    @Test
+    public void leavingAnAttendanceScreenWhileItsRequestIsOutBreaksNothing() {
+        ActivityController<MainActivity> entryHost = host(loginAs("staff1", "staff123"), "Attendance Entry", 21);
+        AttendanceEntryFragment entry = shown(entryHost.get());
+        waitUntil(() -> entry.classSpinner.getCount() == 4);
+        entry.classSpinner.setSelection(1);
+        entry.sectionSpinner.setSelection(2);
+        entryHost.pause().stop().destroy();
+        settle();
+        assertFalse(EventBus.getDefault().isRegistered(entry));
+
+        ActivityController<MainActivity> staffHost = host(loginAs("principal", "principal123"), "Attendance", 1);
+        overview(staffHost.get()).teachingLayout.performClick();
+        AttendanceTeachingFragment staff = shown(staffHost.get());
+        waitUntil(() -> staff.detailsListView.getAdapter().getCount() == 4);
+        server.stop();
+        try {
+            staff.dateSelection.performClick();
+            shown(staffHost.get());
+            pickDay(staffHost.get(), 11);
+            staffHost.pause().stop().destroy();
+            settle();
+        } finally {
+            server = server.start();
+        }
+        assertFalse(EventBus.getDefault().isRegistered(staff));
+
+        ActivityController<MainActivity> monthHost = host(loginAs("student4", "student123"), "Attendance", 1);
+        day(month(monthHost.get()).calendar1, 5).performClick();
+        monthHost.pause().stop().destroy();
+        settle();
     }
 }
