@@ -65,7 +65,8 @@ public class ChangePasswordFragment extends Fragment {
         jsonObjectCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                mComposeButton.setText("Success");
+                JsonObject body = response.body();
+                mComposeButton.setText(body != null && body.has("result") && "Success".equalsIgnoreCase(body.get("result").getAsString()) ? "Success" : "Failure");
             }
 
             @Override

@@ -292,7 +292,11 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
         result.enqueue(new Callback<List<AcademicYearModel>>() {
             @Override
             public void onResponse(Call<List<AcademicYearModel>> call, Response<List<AcademicYearModel>> response) {
-
+                if (response.body() == null) {
+                    hideDialog();
+                    Toast.makeText(getApplicationContext(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 academicYearModelList = response.body();
 
                 academicYearList = new String[Objects.requireNonNull(academicYearModelList).size() + 1];

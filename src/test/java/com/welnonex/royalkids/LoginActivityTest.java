@@ -172,4 +172,32 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals(27, screen.getIntExtra("GO_TO", 0));
         assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void passwordsGoInTheBodyAndAFailedYearListOrRejectedChangeIsShownAsSuch() {
+        com.welnonex.royalkids.rest.ApiService api = ((MainApplication) context).getClientInterface();
+        assertFalse(api.checkLogin("student4", "student123", "login", "5").request().url().toString().contains("student123"));
+        String url = api.sendChangePasswordDetails("password", "student", "104", "student123", "garden42").request().url().toString();
+        assertFalse(url, url.contains("student123") || url.contains("garden42"));
+
+        server.failNext("acayear");
+        LoginActivity login = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
+        waitUntil(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals(View.VISIBLE, login.loginButton.getVisibility());
+
+        ChangePasswordFragment screen = shown(openCard(loginAs("student4", "student123"), R.id.changePassword));
+        screen.mOldPassword.setText("wrong");
+        screen.mNewPassword.setText("garden42");
+        screen.mConformPassword.setText("garden42");
+        screen.mComposeButton.performClick();
+        waitUntil(() -> "Failure".equals(screen.mComposeButton.getText().toString()));
+        screen.mOldPassword.setText("student123");
+        server.failNext("password");
+        screen.mComposeButton.setText("Change");
+        screen.mComposeButton.performClick();
+        settle();
+        assertEquals("Failure", screen.mComposeButton.getText().toString());
+        assertEquals("student123", user("104").get("password").getAsString());
+    }
 }

@@ -72,8 +72,9 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     // Retrofit 2 version
-    @GET("android.php")
-    Call<LoginModel> checkLogin(@Query("username") String username, @Query("password") String password, @Query("request") String getType, @Query("acayear") String academic_year);
+    @FormUrlEncoded
+    @POST("android.php")
+    Call<LoginModel> checkLogin(@Query("username") String username, @Field("password") String password, @Query("request") String getType, @Query("acayear") String academic_year);
 
 
     @GET("android.php")
@@ -299,8 +300,9 @@ public interface ApiService {
     @POST("android.php")
     Call<JsonObject> replyNotificationDetails(@Query("request") String request, @Query("class") String classId, @Query("section") String section, @Query("subject") String subject, @Query("message") String message, @Field("image") String fileData, @Query("usertype") String usertype, @Query("userid") String userId, @Query("entrybyid") String entrybyid, @Query("replyto") String replyto, @Query("academic_year") String academic_year,  @Query("imagetype") String imagetype);
 
+    @FormUrlEncoded
     @POST("android.php")
-    Call<JsonObject> sendChangePasswordDetails(@Query("request") String request,  @Query("usertype") String usertype, @Query("userid") String userId, @Query("old_password") String old_password, @Query("new_password") String new_password);
+    Call<JsonObject> sendChangePasswordDetails(@Query("request") String request,  @Query("usertype") String usertype, @Query("userid") String userId, @Field("old_password") String old_password, @Field("new_password") String new_password);
 
     @POST("android.php")
     Call<ProfileResponse> postProfileDetails(@Query("request") String request, @Query("academic_year") String acaYear, @Query("blood_group") String blood_group, @Query("father_name") String father_name,@Query("father_mail") String father_mail,@Query("father_mobile") String father_mobile,@Query("mother_mobile") String mother_mobile,@Query("contact_no") String contact_no,@Query("res_address") String res_address,@Query("remarks") String remarks);
