@@ -71,7 +71,7 @@ public class DeliveryReportFragment extends Fragment implements AdapterView.OnIt
      * picker always opens on today rather than on the last chosen date.
      */
     Calendar myCalendar = Calendar.getInstance();
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     /**
      * Tells the shared onDateSetListener which field receives the picked date.
      */
@@ -165,8 +165,13 @@ public class DeliveryReportFragment extends Fragment implements AdapterView.OnIt
                 Utils.getAcademicYear(getActivity())).enqueue(new Callback<ClassSectionModel>() {
             @Override
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
+                if (getActivity() == null) return;
+                // A null response body, as on an error status, keeps both spinner lists as they are.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
-                // A null response body throws here, so both spinner lists keep their old contents.
                 mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
                 mClassList[0] = "Select";
                 for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
@@ -184,6 +189,7 @@ public class DeliveryReportFragment extends Fragment implements AdapterView.OnIt
 
             @Override
             public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -222,6 +228,7 @@ public class DeliveryReportFragment extends Fragment implements AdapterView.OnIt
                 .enqueue(new Callback<ArrayList<DeliveryModel>>() {
                     @Override
                     public void onResponse(Call<ArrayList<DeliveryModel>> call, Response<ArrayList<DeliveryModel>> response) {
+                        if (getActivity() == null) return;
                         deliveryModels = response.body();
                         // On a null or empty reply, only a toast is shown and the list keeps
                         // whatever adapter it had before.
@@ -235,6 +242,7 @@ public class DeliveryReportFragment extends Fragment implements AdapterView.OnIt
 
                     @Override
                     public void onFailure(Call<ArrayList<DeliveryModel>> call, Throwable t) {
+                        if (getActivity() == null) return;
                         // A network failure shows the same message as an empty result.
                         Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
                     }

@@ -44,7 +44,7 @@ public class SmsApprovalFragment extends Fragment {
      * The label text is also sent as the request parameters, so it must stay in this yyyy-MM-dd
      * form.
      */
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     ProgressWheel progressWheel;
     boolean isFromDate = false;
     private ApiService restService;
@@ -115,6 +115,7 @@ public class SmsApprovalFragment extends Fragment {
         restService.getSmsApproval("smsapprovaldetails", Utils.getAcademicYear(getActivity()), fromDate.getText().toString().trim(), toDate.getText().toString().trim()).enqueue(new Callback<ArrayList<SmsModel>>() {
             @Override
             public void onResponse(Call<ArrayList<SmsModel>> call, Response<ArrayList<SmsModel>> response) {
+                if (getActivity() == null) return;
                 // A null body, as on an error response, is treated as an empty list.
                 smsModels = response.body();
                 if (smsModels == null) {
@@ -131,6 +132,7 @@ public class SmsApprovalFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<SmsModel>> call, Throwable t) {
+                if (getActivity() == null) return;
                 // The previous list stays on screen.
                 Toast.makeText(getActivity().getApplicationContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
                 progressWheel.setVisibility(View.GONE);

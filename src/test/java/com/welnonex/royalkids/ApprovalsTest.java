@@ -148,4 +148,56 @@ public class ApprovalsTest extends ServerTestBase {
         waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("No data available.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void smsAndDeliveryDatesAreSentInWesternDigitsUnderAnArabicLocale() {
+        MenuActivity menu = loginAs("principal", "principal123");
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar"));
+        try {
+            SmsApprovalFragment sms = shown(host(menu, "SMS Approval", 16).get());
+            pickDate(sms.fromDate, 2026, 12, 14);
+            pickDate(sms.toDate, 2026, 12, 16);
+            waitUntil(() -> sms.smsApprovalList.getAdapter() != null && sms.smsApprovalList.getAdapter().getCount() == 3);
+            assertEquals("2026-12-14", sms.fromDate.getText().toString());
+
+            DeliveryReportFragment report = shown(host(menu, "Delivery Report", 24).get());
+            waitUntil(() -> report.mClassSpinner.getCount() > 3);
+            pickDate(report.fromDate, 2026, 12, 1);
+            pickDate(report.toDate, 2026, 12, 16);
+            report.mClassSpinner.setSelection(3);
+            report.mSectionSpinner.setSelection(1);
+            waitUntil(() -> report.mHomeworkList.getAdapter() != null);
+            assertEquals(3, report.mHomeworkList.getAdapter().getCount());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void smsAndDeliveryScreensSurviveAFailedLoadAndBeingLeftWhileLoading() {
+        MenuActivity menu = loginAs("principal", "principal123");
+        server.failNext("classec");
+        DeliveryReportFragment report = shown(host(menu, "Delivery Report", 24).get());
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, report.mClassSpinner.getCount());
+        pickDate(report.fromDate, 2026, 12, 1);
+        assertEquals("2026-12-01", report.fromDate.getText().toString());
+
+        for (String action : new String[]{"classec", "smsapprovaldetails", null}) {
+            if (action != null) server.failNext(action);
+            else server.stop();
+            try {
+                ActivityController<MainActivity> left = host(menu, "Delivery Report", 24);
+                shown(left.get());
+                left.pause().stop().destroy();
+                ActivityController<MainActivity> sms = host(menu, "SMS Approval", 16);
+                shown(sms.get());
+                sms.pause().stop().destroy();
+                settle();
+            } finally {
+                if (action == null) server = server.start();
+            }
+        }
+    }
 }
