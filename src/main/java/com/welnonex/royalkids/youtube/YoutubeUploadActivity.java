@@ -393,10 +393,14 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
                 Utils.getAcademicYear(YoutubeUploadActivity.this)).enqueue(new Callback<ClassSectionModel>() {
             @Override
             public void onResponse(@NonNull Call<ClassSectionModel> call, @NonNull Response<ClassSectionModel> response) {
+                // A null body, as on an error status, keeps the class and section lists.
+                if (response.body() == null) {
+                    Toast.makeText(getBaseContext(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
-                // requireNonNull throws if the response had no body. Slot 0 is "All", so class
-                // spinner row p matches getClasses().get(p - 1), which is the offset the upload
-                // click and getStudentDetails rely on.
+                // Slot 0 is "All", so class spinner row p matches getClasses().get(p - 1), which
+                // is the offset the upload click and getStudentDetails rely on.
                 mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
                 mClassList [0] = "All";
                 for (int classId = 1; classId <= classSectionModel.getClasses().size(); classId++) {

@@ -189,4 +189,13 @@ public class YoutubeUploadTest extends ServerTestBase {
         assertEquals("4", notice.get("usertype").getAsString());
         assertEquals("2", notice.get("userid").getAsString());
     }
+
+    @Test
+    public void aFailedClassListKeepsTheUploadScreenUp() throws Exception {
+        server.failNext("classec");
+        YoutubeUploadActivity upload = openUpload("staff1");
+        waitUntil(() -> "Please check the internet connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, upload.classSpinner.getCount());
+        assertTrue(!upload.isFinishing());
+    }
 }
