@@ -262,9 +262,9 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
         restService.getSmsGroupDetails("smsgroup", "4").enqueue(new Callback<List<SmsGroupModel>>() {
             @Override
             public void onResponse(Call<List<SmsGroupModel>> call, Response<List<SmsGroupModel>> response) {
-                // Responses that arrive after the fragment is hidden, removed or detached are
-                // dropped, and the lists stay as they were.
-                if (!isAdded() || isDetached() || !isVisible() || isRemoving())
+                // Responses that arrive after the fragment is hidden, removed or detached, or after
+                // the type changed, are dropped, and the lists stay as they were.
+                if (!isAdded() || isDetached() || !isVisible() || isRemoving() || typeSpinner.getSelectedItemPosition() != 3)
                     return;
                 if (response.body() != null && response.body().size() > 0) {
 
@@ -301,7 +301,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
         restService.getTeachersDetails("teachstaffdata").enqueue(new Callback<List<StudentModel>>() {
             @Override
             public void onResponse(Call<List<StudentModel>> call, Response<List<StudentModel>> response) {
-                if (!isAdded() || isDetached() || !isVisible() || isRemoving())
+                if (!isAdded() || isDetached() || !isVisible() || isRemoving() || typeSpinner.getSelectedItemPosition() != 1)
                     return;
                 if (response.body() != null && response.body().size() > 0) {
                     mStaffList = new String[response.body().size() + 1];
@@ -333,7 +333,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
         restService.getNonTeachingStaffDetails("nonteachstaffdata").enqueue(new Callback<List<StudentModel>>() {
             @Override
             public void onResponse(Call<List<StudentModel>> call, Response<List<StudentModel>> response) {
-                if (!isAdded() || isDetached() || !isVisible() || isRemoving())
+                if (!isAdded() || isDetached() || !isVisible() || isRemoving() || typeSpinner.getSelectedItemPosition() != 2)
                     return;
                 if (response.body() != null && response.body().size() > 0) {
                     mNonStaffList = new String[response.body().size() + 1];
@@ -362,12 +362,15 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
     }
 
     private void getStudentDetails() {
+        final int classPosition = classSpinner.getSelectedItemPosition(), sectionPosition = sectionSpinner.getSelectedItemPosition();
         restService.getStudentDetails("stdsecstudent",
                 Utils.getAcademicYear(getActivity()), classSectionModel.getClasses().get(classSpinner.getSelectedItemPosition() - 1).getClassid(),
                 classSectionModel.getSection().get(sectionSpinner.getSelectedItemPosition() - 1).getSecid()).enqueue(new Callback<List<StudentModel>>() {
             @Override
             public void onResponse(Call<List<StudentModel>> call, Response<List<StudentModel>> response) {
-                if (!isAdded() || isDetached() || !isVisible() || isRemoving())
+                // A reply for a type, class or section that is no longer chosen is dropped.
+                if (!isAdded() || isDetached() || !isVisible() || isRemoving() || typeSpinner.getSelectedItemPosition() != 4
+                        || classSpinner.getSelectedItemPosition() != classPosition || sectionSpinner.getSelectedItemPosition() != sectionPosition)
                     return;
                 if (response.body() != null && response.body().size() > 0) {
 
@@ -406,8 +409,12 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                 .enqueue(new Callback<ClassSectionModel>() {
                     @Override
                     public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
-                        // This handler has no attachment check, and requireNonNull throws when the
-                        // body is null.
+                        if (getActivity() == null) return;
+                        // A null body, as on an error status, keeps the class and section lists.
+                        if (response.body() == null) {
+                            Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         classSectionModel = response.body();
 
                         // Same layout as the recipient lists, with "All" at 0 followed by the
@@ -429,6 +436,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
 
                     @Override
                     public void onFailure(Call<ClassSectionModel> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -481,8 +489,8 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
         } else if (typeSpinner.getSelectedItemPosition() == 3) {
             for (int i = 0; i < NAMES.size(); i++) {
                 // Groups read mStaffId because getGroupDetails fills the same mStaffList/mStaffId
-                // arrays as the teaching staff loader. These ids come from whichever of the two
-                // lists was loaded last.
+                // arrays as the teaching staff loader. Each loader drops a reply that comes after
+                // the type changed, so these ids are those of the list shown.
                 studentId += (!studentId.isEmpty() ? "," : "") + mStaffId[NAMES.get(i)];
             }
         } else if (typeSpinner.getSelectedItemPosition() == 4) {
@@ -527,6 +535,14 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                         message.getText().toString(), "", type, studentId, Utils.getUserId(getActivity()), Utils.getAcademicYear(getActivity()), "").enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        JsonObject body = response.body();
+                        if (body == null || !body.has("result") || !"success".equalsIgnoreCase(body.get("result").getAsString().trim())) {
+                            Toast.makeText(getActivity(), "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
+                            if (mDialog != null) {
+                                mDialog.cancel();
+                            }
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Message sent Successfully", Toast.LENGTH_SHORT).show();
                         if (mDialog != null) {
                             mDialog.cancel();

@@ -153,7 +153,7 @@ public class NBMessageFragment extends Fragment {
 
     private void updateReadStatus(NotificationModel notificationModel, int position) {
         // Locale.ENGLISH keeps the digits of the timestamp ASCII whatever the device locale.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date date = new Date();
         String currentdatetime = df.format(date);
         Call<ProfileResponse> call = restService.updateReadStatus("noticereceived", Utils.getAcademicYear(getActivity()), notificationModel.getNotid(), currentdatetime, "");
@@ -218,9 +218,15 @@ public class NBMessageFragment extends Fragment {
                 if (NBMessageFragment.this.isAdded() && !NBMessageFragment.this.isDetached()
                         && NBMessageFragment.this.isVisible() && !NBMessageFragment.this.isRemoving()) {
                     progressBar.setVisibility(View.GONE); // Progressbar visibilty off
+                    if (response.body() == null) {
+                        // An error status brings no body: it is shown as a failed load.
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
+                    int oldCount = mNotificationModelList == null ? 0 : mNotificationModelList.size();
                     if (response.body() != null) {
                         // The first non-empty page becomes the list, and later pages are appended
-                        // to it. A null body leaves the list unchanged.
+                        // to it.
                         if (mNotificationModelList == null || mNotificationModelList.size() == 0)
                             mNotificationModelList = response.body();
                         else
@@ -238,13 +244,14 @@ public class NBMessageFragment extends Fragment {
                         adapter = new NBMessageAdapter(getActivity(), mNotificationModelList);
                         messageList.setAdapter(adapter);
                     } else {
-                        adapter.notifyItemRangeInserted(adapter.getItemCount(), mNotificationModelList.size());
+                        adapter.notifyItemRangeInserted(oldCount, mNotificationModelList.size() - oldCount);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<List<NotificationModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 messageList.hideShimmerAdapter();
                 // Failure switches the list to state 2 and hides the shimmer, whatever pages were
                 // already loaded.

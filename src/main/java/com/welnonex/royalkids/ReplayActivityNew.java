@@ -157,8 +157,8 @@ public class ReplayActivityNew extends AppCompatActivity {
                     Utils.getAcademicYear(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            // The dialog is not cancelable, so both callbacks below must cancel it. Only
-            // onResponse finishes the activity.
+            // The dialog is not cancelable, so both callbacks below must cancel it. Only a
+            // reply whose result is success finishes the activity.
             if (mDialog != null) {
                 mDialog.show();
             }
@@ -169,12 +169,14 @@ public class ReplayActivityNew extends AppCompatActivity {
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                            Toast.makeText(ReplayActivityNew.this, "Message sent Successfully", Toast.LENGTH_SHORT).show();
+                            JsonObject body = response.body();
+                            boolean sent = body != null && body.has("result") && "success".equalsIgnoreCase(body.get("result").getAsString().trim());
+                            Toast.makeText(ReplayActivityNew.this, sent ? "Message sent Successfully" : "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
 
                             if (mDialog != null) {
                                 mDialog.cancel();
                             }
-                            finish();
+                            if (sent) finish();
                         }
 
                         @Override

@@ -169,7 +169,7 @@ public class SignUpdateActivity extends AppCompatActivity {
     private void updateReadStatus() {
         // The English locale keeps the digits ASCII whatever the device language. The time is
         // device local time.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         String formattedDate = df.format(new Date());
         restService.updateReadStatus("noticereceived", Utils.getAcademicYear(getBaseContext()), MODEL.getNotid(), formattedDate, imageBase64).enqueue(new Callback<ProfileResponse>() {
             @Override

@@ -275,9 +275,10 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
             public void onResponse(@NonNull Call<List<SmsGroupModel>> call, @NonNull Response<List<SmsGroupModel>> response) {
 
                 //Make sure activity is not null and that fragment is attached
-                //to an activity before executing code that must be safe
+                //to an activity before executing code that must be safe, and that the
+                //type this list was asked for is still the one chosen
 
-                if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                if (isAdded() && !isDetached() && isVisible() && !isRemoving() && typeSpinner.getSelectedItemPosition() == 2) {
                     // An empty or null body, like a failed call, leaves the single "All" entry set
                     // in onItemSelected.
                     if (response.body() != null && response.body().size() > 0) {
@@ -288,7 +289,8 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                         mStaffId = new String[response.body().size() + 1];
                         // Group names and ids go into mStaffList/mStaffId, the same arrays the
                         // teaching staff list fills. composeMessage reads mStaffId for both type 0
-                        // and type 2, so it holds whichever list loaded last.
+                        // and type 2; a reply that comes after the type changed is dropped above,
+                        // so it holds the list of the type chosen now.
                         mStaffList[0] = ("All");
                         mStaffId[0] = ("0");
 
@@ -324,7 +326,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                 //Make sure activity is not null and that fragment is attached
                 //to an activity before executing code that must be safe
 
-                if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                if (isAdded() && !isDetached() && isVisible() && !isRemoving() && typeSpinner.getSelectedItemPosition() == 0) {
                     if (response.body() != null && response.body().size() > 0) {
                         mStaffList = new String[response.body().size() + 1];
                         mStaffId = new String[response.body().size() + 1];
@@ -362,7 +364,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                 //Make sure activity is not null and that fragment is attached
                 //to an activity before executing code that must be safe
 
-                if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                if (isAdded() && !isDetached() && isVisible() && !isRemoving() && typeSpinner.getSelectedItemPosition() == 1) {
                     if (response.body() != null && response.body().size() > 0) {
                         mNonStaffList = new String[response.body().size() + 1];
                         mNonStaffList[0] = ("All");
@@ -397,11 +399,14 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
 
         // Precondition: classSectionModel is loaded and both spinners are above 0. Spinner
         // position p maps to model item p - 1, since slot 0 is "All".
+        final int classPosition = classSpinner.getSelectedItemPosition(), sectionPosition = sectionSpinner.getSelectedItemPosition();
         restService.getStudentDetails("stdsecstudent", Utils.getAcademicYear(getActivity()), classSectionModel.getClasses().get(classSpinner.getSelectedItemPosition() - 1).getClassid(), classSectionModel.getSection().get(sectionSpinner.getSelectedItemPosition() - 1).getSecid()).enqueue(new Callback<List<StudentModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<StudentModel>> call, @NonNull Response<List<StudentModel>> response) {
 
-                if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                // A reply for a type, class or section that is no longer chosen is dropped.
+                if (isAdded() && !isDetached() && isVisible() && !isRemoving() && typeSpinner.getSelectedItemPosition() == 3
+                        && classSpinner.getSelectedItemPosition() == classPosition && sectionSpinner.getSelectedItemPosition() == sectionPosition) {
                     if (response.body() != null && response.body().size() > 0) {
                         mStudentList = new String[response.body().size() + 1];
 
@@ -444,9 +449,12 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
         restService.getClassSectionDetails("classec", Utils.getAcademicYear(getActivity())).enqueue(new Callback<ClassSectionModel>() {
             @Override
             public void onResponse(@NonNull Call<ClassSectionModel> call, @NonNull Response<ClassSectionModel> response) {
-                // This callback has no attached-check, so the model is stored even when the view
-                // is gone. requireNonNull throws when the body is null, e.g. on a non-2xx
-                // response.
+                if (getActivity() == null) return;
+                // A null body, e.g. on a non-2xx response, keeps the class and section lists.
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 classSectionModel = response.body();
 
                 mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
@@ -470,6 +478,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
 
             @Override
             public void onFailure(@NonNull Call<ClassSectionModel> call, @NonNull Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Please check the internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -579,6 +588,14 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                 restService.sendNotificationDetails("publishnotice", mClass, mSection, subject.getText().toString(), message.getText().toString(), "", id, finalId, Utils.getUserId(getActivity()), Utils.getAcademicYear(getActivity()), "").enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                        JsonObject body = response.body();
+                        if (body == null || !body.has("result") || !"success".equalsIgnoreCase(body.get("result").getAsString().trim())) {
+                            Toast.makeText(getActivity(), "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
+                            if (mDialog != null) {
+                                mDialog.cancel();
+                            }
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Message sent Successfully", Toast.LENGTH_SHORT).show();
                         if (mDialog != null) {
                             mDialog.cancel();

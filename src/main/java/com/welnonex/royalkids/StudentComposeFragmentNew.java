@@ -204,6 +204,11 @@ public class StudentComposeFragmentNew extends Fragment {
     @OnClick(R.id.btnsend)
     public void composeMessage() {
         String staffs = "";
+        // Until the teacher list has loaded there is no teacher to send to.
+        if (STAFFS == null) {
+            Toast.makeText(getActivity(), R.string.no_teachers_data, Toast.LENGTH_SHORT).show();
+            return;
+        }
         for (int i = 0; i < NAMES.size(); i++) {
             if(!staffs.isEmpty()) {
                 staffs += ",";
@@ -244,6 +249,14 @@ public class StudentComposeFragmentNew extends Fragment {
                 // This uses the same lifecycle guard as the teacher lookup. If the guard returns
                 // early, the progress dialog is not cancelled here.
                 if (!StudentComposeFragmentNew.this.isAdded() || StudentComposeFragmentNew.this.isDetached() || !StudentComposeFragmentNew.this.isVisible() || StudentComposeFragmentNew.this.isRemoving()) {
+                    return;
+                }
+                JsonObject body = response.body();
+                if (body == null || !body.has("result") || !"success".equalsIgnoreCase(body.get("result").getAsString().trim())) {
+                    Toast.makeText(getActivity(), "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
+                    if (mDialog != null) {
+                        mDialog.cancel();
+                    }
                     return;
                 }
                 Toast.makeText(getActivity(), "Message sent Successfully", Toast.LENGTH_SHORT).show();
