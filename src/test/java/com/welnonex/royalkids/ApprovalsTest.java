@@ -184,19 +184,22 @@ public class ApprovalsTest extends ServerTestBase {
         pickDate(report.fromDate, 2026, 12, 1);
         assertEquals("2026-12-01", report.fromDate.getText().toString());
 
-        for (String action : new String[]{"classec", "smsapprovaldetails", null}) {
-            if (action != null) server.failNext(action);
-            else server.stop();
+        for (boolean stopped : new boolean[]{false, true}) {
+            ActivityController<MainActivity> sms = host(menu, "SMS Approval", 16);
+            SmsApprovalFragment screen = shown(sms.get());
+            settle();
+            if (stopped) server.stop();
+            else server.failNext("classec");
             try {
                 ActivityController<MainActivity> left = host(menu, "Delivery Report", 24);
                 shown(left.get());
                 left.pause().stop().destroy();
-                ActivityController<MainActivity> sms = host(menu, "SMS Approval", 16);
-                shown(sms.get());
+                if (!stopped) server.failNext("smsapprovaldetails");
+                screen.date.onDateSet(null, 2026, 11, 14);
                 sms.pause().stop().destroy();
                 settle();
             } finally {
-                if (action == null) server = server.start();
+                if (stopped) server = server.start();
             }
         }
     }

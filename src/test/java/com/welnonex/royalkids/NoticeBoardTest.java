@@ -105,6 +105,10 @@ public class NoticeBoardTest extends ServerTestBase {
             NBMessageFragment failed = noticeBoard(menu);
             assertEquals(2, failed.messageList.getState());
             assertEquals("Please check the internet connection..", ShadowToast.getTextOfLatestToast());
+            org.robolectric.android.controller.ActivityController<MainActivity> left = host(menu, "Notice Board", -1);
+            shown(left.get());
+            left.pause().stop().destroy();
+            settle();
         } finally {
             server = server.start();
         }
