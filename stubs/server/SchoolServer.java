@@ -8,7 +8,7 @@
  * so the next read shows them. Nothing is canned.
  *
  * Run by itself:   java -cp <classes>:<gson.jar> server.SchoolServer [port]     (default 8089)
- * In tests:        SchoolServer.start() ... reset() / data() ... stop()
+ * In tests:        SchoolServer.start() ... reset() / data() / failNext(action) ... stop()
  *
  * Adding an action: write one method "Object name(Req r)" in the actions section and register it in
  * registerActions() (iosActions for the ios.php context). Adding a context (another path): register it

@@ -107,6 +107,8 @@ public class MarksTimetableTest extends ServerTestBase {
         waitUntil(() -> own.mMarksList.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("English | 78", "Mathematics | 87", "Total | 165"), rows(own.mMarksList));
         // an exam without marks: the other exam's marks go
+        settle();
+        ShadowToast.reset();
         own.mExamSpinner.setSelection(3);
         waitUntil(() -> "No marks to show".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, own.mMarksList.getAdapter().getCount());

@@ -21,6 +21,7 @@ import com.welnonex.royalkids.utils.MultiSelectSpinner;
 import com.welnonex.royalkids.utils.Utils;
 import com.welnonex.royalkids.model.LoginModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,12 @@ public abstract class ServerTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the replies still in flight arrive in this test, not in the next one's set-up. */
+    @After
+    public void letRepliesArrive() {
+        settle();
     }
 
     /** Logs in through the login screen, as a user would, and opens the menu that it starts. */
