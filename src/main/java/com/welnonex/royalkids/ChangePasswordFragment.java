@@ -66,7 +66,7 @@ public class ChangePasswordFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject body = response.body();
-                mComposeButton.setText(body != null && body.has("result") && "Success".equalsIgnoreCase(body.get("result").getAsString()) ? "Success" : "Failure");
+                mComposeButton.setText(ApiService.isSuccess(body) ? "Success" : "Failure");
             }
 
             @Override

@@ -536,7 +536,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject body = response.body();
-                        if (body == null || !body.has("result") || !"success".equalsIgnoreCase(body.get("result").getAsString().trim())) {
+                        if (!ApiService.isSuccess(body)) {
                             Toast.makeText(getActivity(), "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
                             if (mDialog != null) {
                                 mDialog.cancel();

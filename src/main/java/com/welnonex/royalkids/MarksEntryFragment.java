@@ -386,7 +386,7 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
                     return;
                 hideDialog();
                 JsonObject body = response.body();
-                if (body == null || !body.has("result") || !"Success".equalsIgnoreCase(body.get("result").getAsString())) {
+                if (!ApiService.isSuccess(body)) {
                     submitButton.setText("Failure");
                     Toast.makeText(getActivity(), "Unable to Update Mark", Toast.LENGTH_SHORT).show();
                     return;

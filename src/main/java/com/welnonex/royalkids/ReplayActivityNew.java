@@ -170,7 +170,7 @@ public class ReplayActivityNew extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             JsonObject body = response.body();
-                            boolean sent = body != null && body.has("result") && "success".equalsIgnoreCase(body.get("result").getAsString().trim());
+                            boolean sent = ApiService.isSuccess(body);
                             Toast.makeText(ReplayActivityNew.this, sent ? "Message sent Successfully" : "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
 
                             if (mDialog != null) {

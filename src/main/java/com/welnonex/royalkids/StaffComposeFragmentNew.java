@@ -589,7 +589,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                     @Override
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                         JsonObject body = response.body();
-                        if (body == null || !body.has("result") || !"success".equalsIgnoreCase(body.get("result").getAsString().trim())) {
+                        if (!ApiService.isSuccess(body)) {
                             Toast.makeText(getActivity(), "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
                             if (mDialog != null) {
                                 mDialog.cancel();

@@ -252,7 +252,7 @@ public class StudentComposeFragmentNew extends Fragment {
                     return;
                 }
                 JsonObject body = response.body();
-                if (body == null || !body.has("result") || !"success".equalsIgnoreCase(body.get("result").getAsString().trim())) {
+                if (!ApiService.isSuccess(body)) {
                     Toast.makeText(getActivity(), "Unable to post message, try again!", Toast.LENGTH_SHORT).show();
                     if (mDialog != null) {
                         mDialog.cancel();

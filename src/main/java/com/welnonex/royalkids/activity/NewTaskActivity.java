@@ -248,7 +248,7 @@ public class NewTaskActivity extends AppCompatActivity implements AdapterView.On
                         progressWheel.setVisibility(View.GONE);
                         createTask.setVisibility(View.VISIBLE);
                         JsonObject body = response.body();
-                        if (body != null && body.has("result") && "Success".equalsIgnoreCase(body.get("result").getAsString())) {
+                        if (ApiService.isSuccess(body)) {
                             Toast.makeText(NewTaskActivity.this, "Task created successfully", Toast.LENGTH_SHORT).show();
                             if (LISTENER != null) LISTENER.onPositionUpdate(0);
                             finish();

@@ -522,7 +522,7 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // An error status or a refused update takes the failure path: the screen stays.
                 JsonObject body = response.body();
-                if (body == null || !body.has("result") || !"Success".equalsIgnoreCase(body.get("result").getAsString())) {
+                if (!ApiService.isSuccess(body)) {
                     Toast.makeText(TaskUpdateActivity.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                     if (mDialog != null) {
                         mDialog.cancel();

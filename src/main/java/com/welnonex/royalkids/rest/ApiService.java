@@ -71,6 +71,11 @@ import retrofit2.http.Url;
 
 public interface ApiService {
 
+    /** True for a reply whose "result" is "success", trimmed and in any case; false for none. */
+    static boolean isSuccess(JsonObject reply) {
+        return reply != null && reply.has("result") && "success".equalsIgnoreCase(reply.get("result").getAsString().trim());
+    }
+
     // Retrofit 2 version
     @FormUrlEncoded
     @POST("android.php")
