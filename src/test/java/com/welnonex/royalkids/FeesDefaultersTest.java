@@ -62,22 +62,6 @@ public class FeesDefaultersTest extends ServerTestBase {
         waitUntil(() -> !picker.isShowing());
     }
 
-    /** Leaves the host's screen with its replies still to come: they reach the detached screen. */
-    static void leave(ActivityController<MainActivity> host) {
-        host.pause().stop().destroy();
-        settle();
-    }
-
-    /** Shows the host's screen anew, which makes its first requests, and leaves it before any reply. */
-    static void openAndLeave(ActivityController<MainActivity> host) {
-        MainActivity activity = host.get();
-        String screen = shown(activity).getClass().getName();
-        settle();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                activity.getSupportFragmentManager().getFragmentFactory().instantiate(activity.getClassLoader(), screen)).commitNow();
-        leave(host);
-    }
-
     @Test
     public void feesAndDefaulterScreensStayUpWhenALoadFails() {
         MenuActivity menu = loginAs("staff1", "staff123");

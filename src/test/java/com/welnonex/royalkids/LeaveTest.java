@@ -126,11 +126,11 @@ public class LeaveTest extends ServerTestBase {
         status.mClassSpinner.setSelection(3);
         status.mSectionSpinner.setSelection(1);
         LeaveStatusFragment.refreshCallback.handleMessage(new Message());
-        FeesDefaultersTest.leave(host);
+        leave(host);
         // replies, then (the server gone) failures, to the staff's own leave and the leave status
         for (boolean serverUp : new boolean[]{true, false}) {
             if (!serverUp) server.stop();
-            for (int goTo : new int[]{25, 26}) FeesDefaultersTest.openAndLeave(host(menu, "Leave", goTo));
+            for (int goTo : new int[]{25, 26}) openAndLeave(host(menu, "Leave", goTo));
         }
     }
 

@@ -98,6 +98,22 @@ public abstract class ServerTestBase {
                 new Intent(menu, MainActivity.class).putExtra("TITLE", title).putExtra("GO_TO", goTo)).setup();
     }
 
+    /** Leaves the host's screen with its replies still to come: they reach the detached screen. */
+    public static void leave(ActivityController<MainActivity> host) {
+        host.pause().stop().destroy();
+        settle();
+    }
+
+    /** Shows the host's screen anew, which makes its first requests, and leaves it before any reply. */
+    public static void openAndLeave(ActivityController<MainActivity> host) {
+        MainActivity activity = host.get();
+        String screen = shown(activity).getClass().getName();
+        settle();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                activity.getSupportFragmentManager().getFragmentFactory().instantiate(activity.getClassLoader(), screen)).commitNow();
+        leave(host);
+    }
+
     /** The screen shown in the host. */
     @SuppressWarnings("unchecked")
     public static <T extends androidx.fragment.app.Fragment> T shown(MainActivity host) {
