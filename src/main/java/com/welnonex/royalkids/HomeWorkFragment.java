@@ -235,12 +235,17 @@ public class HomeWorkFragment extends Fragment implements DatePickerDialog.OnDat
             secId = classSectionModel.getSection().get(sectionSpinner.getSelectedItemPosition()-1).getSecid();
         }
 
+        // A reply for a date, class or section that is no longer the chosen one is dropped, so a
+        // late reply of an earlier choice does not replace or clear the rows of this one.
+        final String requestedDate = selectedDate;
+        final int classPosition = classSpinner.getSelectedItemPosition(), sectionPosition = sectionSpinner.getSelectedItemPosition();
         Call<List<HomeWorkResponse>> call = restService.getHomeworkDetails("homework", Utils
                 .getAcademicYear(getActivity()), classId,secId, selectedDate);
         call.enqueue(new Callback<List<HomeWorkResponse>>() {
             @Override
             public void onResponse(Call<List<HomeWorkResponse>> call, Response<List<HomeWorkResponse>> response) {
-                if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
+                if (isAdded() && !isDetached() && isVisible() && !isRemoving() && requestedDate.equals(selectedDate)
+                        && classSpinner.getSelectedItemPosition() == classPosition && sectionSpinner.getSelectedItemPosition() == sectionPosition) {
 
                     // On an empty or null result the rows of the earlier date or class go, and a
                     // toast says so.

@@ -78,15 +78,17 @@ public class StudentMarksFragment extends Fragment implements AdapterView.OnItem
     {
         // The spinner's first entry is the "Select" placeholder, so exam entries are shifted by one
         Call<List<StudentMarkModel>> mCall =restService.getStudentMarkDetails("exammarksstudent", Utils.getAcademicYear(getActivity()), mExamModelList.get(mExamSpinner.getSelectedItemPosition()-1).getExamId());
+        final int examPosition = mExamSpinner.getSelectedItemPosition();
 
         mCall.enqueue(new Callback<List<StudentMarkModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<StudentMarkModel>> call, @NonNull Response<List<StudentMarkModel>> response) {
 
                 // Drops the reply if the fragment is no longer added and visible, since it may
-                // arrive after the view is gone.
+                // arrive after the view is gone, or if another exam was picked since it was asked
+                // for, so a late reply does not replace or clear that exam's marks.
                 if (!isAdded() || isDetached() || !isVisible()
-                        || isRemoving()) {
+                        || isRemoving() || mExamSpinner.getSelectedItemPosition() != examPosition) {
                     return;
                 }
                 // Only the first element of the body is used. Its marks must be non-null and

@@ -117,6 +117,13 @@ public class HomeworkTaskTest extends ServerTestBase {
         // a day without homework shows no rows of the day before
         day.onDateSet(null, 2026, 11, 3);
         waitUntil(() -> day.homeworkList.getAdapter().getCount() == 0);
+        // the reply of a day picked before the last pick neither clears its rows nor tells of nothing
+        ShadowToast.reset();
+        day.onDateSet(null, 2026, 11, 3);
+        day.onDateSet(null, 2026, 11, 2);
+        waitUntil(() -> day.homeworkList.getAdapter().getCount() > 0);
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
 
         MainActivity staffHost = openScreen(loginAs("staff1", "staff123"), "Home Work", 7);
         HomeWorkFragment staffDay = page(staffHost, HomeWorkFragment.class);
