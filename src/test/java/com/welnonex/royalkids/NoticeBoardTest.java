@@ -293,6 +293,7 @@ public class NoticeBoardTest extends ServerTestBase {
         compose.typeSpinner.setSelection(1);
         waitUntil(() -> !late.isEmpty());
         compose.typeSpinner.setSelection(3);
+        settle(); // every group list reply is in, so none rebuilds the list after the tick
         waitUntil(() -> tick(compose.individualSpinner, 1));
         late.forEach(Runnable::run);
         settle();
@@ -313,6 +314,7 @@ public class NoticeBoardTest extends ServerTestBase {
         staff.typeSpinner.setSelection(0);
         waitUntil(() -> !late.isEmpty());
         staff.typeSpinner.setSelection(2);
+        settle(); // every group list reply is in, so none rebuilds the list after the tick
         waitUntil(() -> tick(staff.individualSpinner, 1));
         late.forEach(Runnable::run);
         settle();
