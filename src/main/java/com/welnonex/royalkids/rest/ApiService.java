@@ -79,7 +79,7 @@ public interface ApiService {
     // Retrofit 2 version
     @FormUrlEncoded
     @POST("android.php")
-    Call<LoginModel> checkLogin(@Query("username") String username, @Field("password") String password, @Query("request") String getType, @Query("acayear") String academic_year);
+    Call<LoginModel> checkLogin(@Query("username") String username, @Field("password") String password, @Query("request") String request, @Query("acayear") String academic_year);
 
 
     @GET("android.php")
@@ -89,7 +89,7 @@ public interface ApiService {
     Call<ClassSectionModel> getClassSectionDetails(@Query("request") String request, @Query("academic_year") String acaYear);
 
     @GET("android.php")
-    Call<List<TeachersModel>> getClassTeachers(@Query("request") String getType, @Query("academic_year") String acaYear, @Query("class") String classId, @Query("section") String sectionId);
+    Call<List<TeachersModel>> getClassTeachers(@Query("request") String request, @Query("academic_year") String acaYear, @Query("class") String classId, @Query("section") String sectionId);
 
     @GET("android.php")
     Call<List<StudentModel>> getStudentDetails(@Query("request") String request, @Query("academic_year") String acaYear, @Query("class") String classId, @Query("section") String sectionId);
@@ -158,7 +158,7 @@ public interface ApiService {
     Call<AttendanceModel> getStaffMonthlyAttendance(@Query("request") String request, @Query("academic_year") String acaYear, @Query("year") int year, @Query("month") int month, @Query("staff") String staff);
 
     @GET("android.php")
-    Call<AttendanceModel> getStudentMonthAttendance(@Query("request") String request, @Query("academic_year") String acaYear, @Query("year") int year, @Query("month") int month, @Query("student") String staff);
+    Call<AttendanceModel> getStudentMonthAttendance(@Query("request") String request, @Query("academic_year") String acaYear, @Query("year") int year, @Query("month") int month, @Query("student") String student);
 
     @GET("android.php")
     Call<ArrayList<HolidayModel>> getHolidayDetails(@Query("request") String request, @Query("academic_year") String acaYear, @Query("dater") String date);
@@ -166,7 +166,7 @@ public interface ApiService {
     @POST("android.php")
     Call<ProfileResponse> applyLeave(@Query("request") String request, @Query("acayear") String acaYear, @Query("studentid") String studentId, @Query("leave_type") String leavetype, @Query("reason") String reason, @Query("fromdate") String fromdate, @Query("todate") String todate);
     @POST("android.php")
-    Call<ProfileResponse> applyLeaveTeacher(@Query("request") String request, @Query("acayear") String acaYear, @Query("staffid") String studentId, @Query("leave_type") String leavetype, @Query("reason") String reason, @Query("fromdate") String fromdate, @Query("todate") String todate);
+    Call<ProfileResponse> applyLeaveTeacher(@Query("request") String request, @Query("acayear") String acaYear, @Query("staffid") String staffId, @Query("leave_type") String leavetype, @Query("reason") String reason, @Query("fromdate") String fromdate, @Query("todate") String todate);
     @POST("android.php")
     Call<ProfileResponse> applyLeaveStatus(@Query("request") String request, @Query("acayear") String acaYear, @Query("leaveid") String leaveId, @Query("status") String status);
 
@@ -263,10 +263,10 @@ public interface ApiService {
     Call<List<LiveStream>> getLiveStreaming(@Query("request") String request, @Query("institute") String institute);
 
     @GET("android.php")
-    Call<ArrayList<Question>> getQuestions(@Query("request") String request, @Query("academic_year") String acac, @Query("class") String cls, @Query("section") String sec, @Query("subject") String sub, @Query("lesson") String lesson);
+    Call<ArrayList<Question>> getQuestions(@Query("request") String request, @Query("academic_year") String acaYear, @Query("class") String cls, @Query("section") String sec, @Query("subject") String sub, @Query("lesson") String lesson);
 
     @GET("android.php")
-    Call<ArrayList<Lesson>> getLessonList(@Query("request") String request, @Query("academic_year") String acac, @Query("class") String cls, @Query("section") String sec, @Query("subject") String sub);
+    Call<ArrayList<Lesson>> getLessonList(@Query("request") String request, @Query("academic_year") String acaYear, @Query("class") String cls, @Query("section") String sec, @Query("subject") String sub);
 
     // Send device registration id to server
     @GET("android.php")
@@ -333,7 +333,7 @@ public interface ApiService {
     Call<VehicleAndInboxData> getBusDetails(@Query("imeino") String imeino);
 
     @GET("android.php")
-    Call<ProfileResponse> addQuestions(@Query("request") String request, @Query("academic_year") String acac,
+    Call<ProfileResponse> addQuestions(@Query("request") String request, @Query("academic_year") String acaYear,
                                           @Query("class") String cls,
                                           @Query("section") String sec
             , @Query("subject") String subject,
