@@ -21,8 +21,8 @@ public class UtilService {
     }
 
     /** GETs the URL and returns its body, or "connectionFailure" when it can't be had. */
-    public String processWebRequest(String path) {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(path).build()).execute()) {
+    public String processWebRequest(String url) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().string();
         } catch (IOException | IllegalArgumentException e) {
             return "connectionFailure";
