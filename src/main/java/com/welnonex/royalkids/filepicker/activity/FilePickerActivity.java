@@ -277,7 +277,7 @@ public class FilePickerActivity extends AppCompatActivity {
 
     private List<String> neededPermissions() {
         List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (configs.isShowImages()) permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             if (configs.isShowVideos()) permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
             if (configs.isShowAudios()) permissions.add(Manifest.permission.READ_MEDIA_AUDIO);
