@@ -196,8 +196,8 @@ public class TaskUpdateActivity extends AppCompatActivity implements AdapterView
         try {
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.getDefault());
-            Date dateeeee = input.parse(MODEL.getAllotedon().trim());
-            String date = output.format(dateeeee);
+            Date allotedOn = input.parse(MODEL.getAllotedon().trim());
+            String date = output.format(allotedOn);
             givenBy.setText(date);
         } catch (Exception e) {
             givenBy.setText(MODEL.getAllotedon().trim());
