@@ -300,7 +300,7 @@ public class LessonListFragment extends Fragment {
             public void onResponse(Call<ArrayList<Question>> call, Response<ArrayList<Question>> response) {
 
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()){
-                    adapter.updateAssessmentModelList(response.body());
+                    adapter.updateQuestionList(response.body());
                 }
 
                 hideDialog();

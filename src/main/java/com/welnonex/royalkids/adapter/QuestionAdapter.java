@@ -25,7 +25,7 @@ public class QuestionAdapter extends BaseAdapter {
     }
 
     /** Shows these questions; null (no reply) shows none. */
-    public void updateAssessmentModelList(ArrayList<Question> list) {
+    public void updateQuestionList(ArrayList<Question> list) {
         this.list = list == null ? new ArrayList<>() : list;
         notifyDataSetChanged();
     }
