@@ -516,7 +516,7 @@ public class AddQuestionActivity extends AppCompatActivity {
         // subjects may not be loaded or chosen yet
         if (hwSubjects == null || subjectSpinner.getSelectedItemPosition() < 1)
             return;
-        String id = hwSubjects.get(subjectSpinner.getSelectedItemPosition() - 1).getSubj_id().trim();
+        String subjId = hwSubjects.get(subjectSpinner.getSelectedItemPosition() - 1).getSubj_id().trim();
 
         String classId, sectionId;
 
@@ -529,7 +529,7 @@ public class AddQuestionActivity extends AppCompatActivity {
         }
         restService.getLessonList("lessonlist", Utils.getAcademicYear(this),
                 classId,
-                sectionId, id).enqueue(new Callback<ArrayList<Lesson>>() {
+                sectionId, subjId).enqueue(new Callback<ArrayList<Lesson>>() {
             @Override
             public void onResponse(Call<ArrayList<Lesson>> call, Response<ArrayList<Lesson>> response) {
                 // Kept so that, on submit, the selected lesson position minus one indexes straight
