@@ -86,7 +86,7 @@ public class ExamDetailsFragment extends Fragment
         // The literal is on the left, so a null user type reads as staff instead of throwing.
         if ("student".equalsIgnoreCase(Utils.getType(getActivity()))) {
             mMasterLayout.setVisibility(View.GONE);
-            getExamDetailsDetails();
+            getExamTimeTable();
         } else {
             getClassSectionDetails();
         }
@@ -136,13 +136,13 @@ public class ExamDetailsFragment extends Fragment
             // Either spinner can trigger a load, but only once both are past the placeholder.
             // Changing one reloads for the new pair.
             if (mClassSpinner.getSelectedItemPosition() > 0 && mSectionSpinner.getSelectedItemPosition() > 0) {
-                getExamDetailsDetails();
+                getExamTimeTable();
             }
         }
     }
 
 
-    private void getExamDetailsDetails() {
+    private void getExamTimeTable() {
         String classId, sectionId, type;
         // Students send their stored ids with one request type. Staff send the ids behind the
         // spinner choices with another.
@@ -168,7 +168,7 @@ public class ExamDetailsFragment extends Fragment
                 // A null or empty reply leaves the previous rows on screen and only shows a toast.
                 if (response.body() != null && response.body().size() > 0) {
                     timeTableModels = response.body();
-                    examTimeTableAdapter.updateFeesModel(timeTableModels);
+                    examTimeTableAdapter.updateExamTimeTable(timeTableModels);
                     examTimeTableAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "Nothing to show.", Toast.LENGTH_SHORT).show();

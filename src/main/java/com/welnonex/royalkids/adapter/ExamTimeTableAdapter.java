@@ -23,7 +23,7 @@ public class ExamTimeTableAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void updateFeesModel(List<ExamTimeTableModel> rows) {
+    public void updateExamTimeTable(List<ExamTimeTableModel> rows) {
         this.rows = rows;
     }
 
