@@ -185,8 +185,8 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
                         Gson gson = new Gson();
                         // The TypeToken keeps the generic list type. The result is a JSON array
                         // with one object per row, in row order.
-                        String studentGroupJson = gson.toJsonTree(markDetails, new TypeToken<ArrayList<MarkEntryModel>>() {}.getType()).toString();
-                        postMarkDetails(studentGroupJson);
+                        String markDetailsJson = gson.toJsonTree(markDetails, new TypeToken<ArrayList<MarkEntryModel>>() {}.getType()).toString();
+                        postMarkDetails(markDetailsJson);
 
                     }
                 }
@@ -218,12 +218,12 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
 
                 yearsAdapter.updateList(academicYearList);
                 // Preselect the current academic year
-                Calendar calander = Calendar.getInstance();
-                int year = calander.get(Calendar.YEAR);
+                Calendar calendar = Calendar.getInstance();
+                int year = calendar.get(Calendar.YEAR);
                 String defaultYear;
                 // Calendar.MONTH is zero-based, so values above 3 mean May onward. From May the
                 // year is "Y-(Y+1)". From January to April it is "(Y-1)-Y".
-                if(calander.get(Calendar.MONTH) > 3) {
+                if(calendar.get(Calendar.MONTH) > 3) {
                     int nextYear = year + 1;
                     defaultYear = year + "-" + nextYear;
                 } else {
@@ -243,8 +243,8 @@ public class MarksEntryFragment extends Fragment implements AdapterView.OnItemSe
     }
 
     private void getClassSectionDetails() {
-        String loginToken = Utils.getAcademicYear(getActivity());
-        retrofit2.Call<ClassSectionModel> call = restService.getClassSectionDetails("classec", loginToken);
+        String academicYear = Utils.getAcademicYear(getActivity());
+        retrofit2.Call<ClassSectionModel> call = restService.getClassSectionDetails("classec", academicYear);
         call.enqueue(new retrofit2.Callback<ClassSectionModel>() {
             @Override
             public void onResponse(Call<ClassSectionModel> call, Response<ClassSectionModel> response) {
