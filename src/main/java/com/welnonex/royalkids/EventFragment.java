@@ -130,9 +130,9 @@ public class EventFragment extends Fragment implements DatePickerDialog.OnDateSe
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null root, so the layout's root layout params are ignored.
         showDetailsDialog.setContentView(Objects.requireNonNull(inflater).inflate(R.layout.event_details_layout, null));
-        TextView eventDate = (TextView) showDetailsDialog.findViewById(R.id.event_date);
-        TextView eventName = (TextView) showDetailsDialog.findViewById(R.id.event);
-        TextView eventText = (TextView) showDetailsDialog.findViewById(R.id.event_description);
+        TextView eventDate = showDetailsDialog.findViewById(R.id.event_date);
+        TextView eventName = showDetailsDialog.findViewById(R.id.event);
+        TextView eventText = showDetailsDialog.findViewById(R.id.event_description);
         eventDate.setText(mEventModelList.get(position).getStartdate());
         eventName.setText(mEventModelList.get(position).getName());
         eventText.setText(mEventModelList.get(position).getDescription());

@@ -325,7 +325,7 @@ public class MarksSectionSelectionFragment extends Fragment implements AdapterVi
 
         ((TextView) showDetailsDialog.findViewById(R.id.name)).setText(markDetailsModelList.get(i).getStudentName());
         ((TextView) showDetailsDialog.findViewById(R.id.roll_no)).setText(markDetailsModelList.get(i).getStudentRegNo());
-        ListView marksList = (ListView) showDetailsDialog.findViewById(R.id.marks_list);
+        ListView marksList = showDetailsDialog.findViewById(R.id.marks_list);
         MarkSingleStudentAdapter adapter = new MarkSingleStudentAdapter(getActivity());
         marksList.setAdapter(adapter);
 
