@@ -582,8 +582,8 @@ public class TimeTableFragment extends Fragment implements AdapterView.OnItemSel
                     mSectionList = new String[classSectionModel.getSection().size() + 1];
                     mSectionList[0] = "Select";
                     for (int j = 1; j <= classSectionModel.getSection().size(); j++) {
-                        Section resClass = classSectionModel.getSection().get(j - 1);
-                        mSectionList[j] = resClass.getSecname();
+                        Section resSection = classSectionModel.getSection().get(j - 1);
+                        mSectionList[j] = resSection.getSecname();
                     }
 
                     // Sections are listed independently of the chosen class. Every section appears
