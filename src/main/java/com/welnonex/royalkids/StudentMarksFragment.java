@@ -64,8 +64,7 @@ public class StudentMarksFragment extends Fragment implements AdapterView.OnItem
         // Position 0 is the placeholder, so a selection there is ignored in onItemSelected.
         mExamSpinner.setOnItemSelectedListener(this);
 
-        MainApplication mainApplication = (MainApplication) getActivity().getApplication();
-        restService = mainApplication.getClientInterface();
+        restService = ((MainApplication) getActivity().getApplication()).getClientInterface();
 
         getExamDetails();
 
@@ -77,10 +76,10 @@ public class StudentMarksFragment extends Fragment implements AdapterView.OnItem
     private void getMarkDetails()
     {
         // The spinner's first entry is the "Select" placeholder, so exam entries are shifted by one
-        Call<List<StudentMarkModel>> mCall =restService.getStudentMarkDetails("exammarksstudent", Utils.getAcademicYear(getActivity()), mExamModelList.get(mExamSpinner.getSelectedItemPosition()-1).getExamId());
+        Call<List<StudentMarkModel>> call =restService.getStudentMarkDetails("exammarksstudent", Utils.getAcademicYear(getActivity()), mExamModelList.get(mExamSpinner.getSelectedItemPosition()-1).getExamId());
         final int examPosition = mExamSpinner.getSelectedItemPosition();
 
-        mCall.enqueue(new Callback<List<StudentMarkModel>>() {
+        call.enqueue(new Callback<List<StudentMarkModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<StudentMarkModel>> call, @NonNull Response<List<StudentMarkModel>> response) {
 
@@ -121,9 +120,9 @@ public class StudentMarksFragment extends Fragment implements AdapterView.OnItem
 
     private void getExamDetails() {
 
-        Call<List<ExamModel>> mCall =restService.getExamDetails("exam", Utils.getAcademicYear(getActivity()));
+        Call<List<ExamModel>> call =restService.getExamDetails("exam", Utils.getAcademicYear(getActivity()));
 
-        mCall.enqueue(new Callback<List<ExamModel>>() {
+        call.enqueue(new Callback<List<ExamModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<ExamModel>> call, @NonNull final Response<List<ExamModel>> response) {
                 // A null body (an error status) leaves the spinner as it is, as a failed call does.
