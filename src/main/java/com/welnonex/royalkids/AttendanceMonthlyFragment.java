@@ -143,10 +143,10 @@ public class AttendanceMonthlyFragment extends Fragment {
         showDetailsDialog.show();
 
         // These views exist only after setContentView, so the lookups must follow it.
-        TextView name = (TextView) showDetailsDialog.findViewById(R.id.name);
-        TextView rollNo = (TextView) showDetailsDialog.findViewById(R.id.roll_no);
-        TextView inTime = (TextView) showDetailsDialog.findViewById(R.id.in_time);
-        TextView outTime = (TextView) showDetailsDialog.findViewById(R.id.out_time);
+        TextView name = showDetailsDialog.findViewById(R.id.name);
+        TextView rollNo = showDetailsDialog.findViewById(R.id.roll_no);
+        TextView inTime = showDetailsDialog.findViewById(R.id.in_time);
+        TextView outTime = showDetailsDialog.findViewById(R.id.out_time);
 
         // Name and id come from the loaded month's model, not from the tapped entry.
         name.setText(attendanceModel.getName());
@@ -457,8 +457,8 @@ public class AttendanceMonthlyFragment extends Fragment {
         showDetailsDialog.setContentView(popupView);
         showDetailsDialog.show();
 
-        TextView date = (TextView) showDetailsDialog.findViewById(R.id.date);
-        TextView reason = (TextView) showDetailsDialog.findViewById(R.id.reason);
+        TextView date = showDetailsDialog.findViewById(R.id.date);
+        TextView reason = showDetailsDialog.findViewById(R.id.reason);
 
         date.setText(welcomeMessageModel.getDate());
         reason.setText(welcomeMessageModel.getReason());
