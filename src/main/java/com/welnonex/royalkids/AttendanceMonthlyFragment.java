@@ -122,7 +122,7 @@ public class AttendanceMonthlyFragment extends Fragment {
     /**
      * Show attendance details in dialog
      */
-    private void showMarkDetailsInDialog(Attendance attendance) {
+    private void showAttendanceDetailsInDialog(Attendance attendance) {
         showDetailsDialog = new Dialog(Objects.requireNonNull(getActivity()));
         showDetailsDialog.setTitle("");
         showDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -380,17 +380,17 @@ public class AttendanceMonthlyFragment extends Fragment {
 
         // Highlights the dates seven days before and seven days after today.
         cal.add(Calendar.DATE, -7);
-        Date blue = cal.getTime();
+        Date weekBefore = cal.getTime();
 
         Calendar cal1 = Calendar.getInstance();
         cal1.add(Calendar.DATE, 7);
-        Date green = cal1.getTime();
+        Date weekAfter = cal1.getTime();
 
         if (caldroidFragment != null) {
-            caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.material_green)), blue);
-            caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.violet_medium)), green);
-            caldroidFragment.setTextColorForDate(R.color.white, blue);
-            caldroidFragment.setTextColorForDate(R.color.white, green);
+            caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.material_green)), weekBefore);
+            caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.violet_medium)), weekAfter);
+            caldroidFragment.setTextColorForDate(R.color.white, weekBefore);
+            caldroidFragment.setTextColorForDate(R.color.white, weekAfter);
         }
 
         // Attach the calendar to its container
@@ -439,7 +439,7 @@ public class AttendanceMonthlyFragment extends Fragment {
     /**
      * Show Holidays details in dialog
      */
-    private void showHolidayDialog(HolidayModel welcomeMessageModel) {
+    private void showHolidayDialog(HolidayModel holidayModel) {
         showDetailsDialog = new Dialog(Objects.requireNonNull(getActivity()));
         showDetailsDialog.setTitle("");
         showDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -460,8 +460,8 @@ public class AttendanceMonthlyFragment extends Fragment {
         TextView date = showDetailsDialog.findViewById(R.id.date);
         TextView reason = showDetailsDialog.findViewById(R.id.reason);
 
-        date.setText(welcomeMessageModel.getDate());
-        reason.setText(welcomeMessageModel.getReason());
+        date.setText(holidayModel.getDate());
+        reason.setText(holidayModel.getReason());
 
         showDetailsDialog.findViewById(R.id.ok).setOnClickListener(v -> showDetailsDialog.dismiss());
     }
@@ -490,7 +490,7 @@ public class AttendanceMonthlyFragment extends Fragment {
                                 if (attendanceModel.getAttendance().get(i).getIntime().equalsIgnoreCase("h") || attendanceModel.getAttendance().get(i).getIntime().equalsIgnoreCase("ph") || attendanceModel.getAttendance().get(i).getIntime().equalsIgnoreCase("sh")) {
                                     getHolidayDetails(date);
                                 } else {
-                                    showMarkDetailsInDialog(attendanceModel.getAttendance().get(i));
+                                    showAttendanceDetailsInDialog(attendanceModel.getAttendance().get(i));
                                 }
                             }
                         }
@@ -501,7 +501,7 @@ public class AttendanceMonthlyFragment extends Fragment {
                                 if (attendanceModel.getAttendance().get(i).getIntime().equalsIgnoreCase("h") || attendanceModel.getAttendance().get(i).getIntime().equalsIgnoreCase("ph") || attendanceModel.getAttendance().get(i).getIntime().equalsIgnoreCase("sh")) {
                                     getHolidayDetails(date);
                                 } else {
-                                    showMarkDetailsInDialog(attendanceModel.getAttendance().get(i));
+                                    showAttendanceDetailsInDialog(attendanceModel.getAttendance().get(i));
                                 }
                             }
                         }
