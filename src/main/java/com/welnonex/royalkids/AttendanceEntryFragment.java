@@ -244,7 +244,7 @@ public class AttendanceEntryFragment extends Fragment {
         View alertDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_attendance_confirm, null, false);
         TextView tvPresent = alertDialogView.findViewById(R.id.present);
         TextView tvAbsent = alertDialogView.findViewById(R.id.absent);
-        ArrayList<StaffAttendanceModel> absentStaff = new ArrayList<>();
+        ArrayList<StaffAttendanceModel> absentStudents = new ArrayList<>();
         int present = 0, absent = 0;
         for (StaffAttendanceModel model : staffAttendanceModelList) {
             if (!TextUtils.isEmpty(model.getIntime()) && !model.getIntime().equalsIgnoreCase("a"))
@@ -252,7 +252,7 @@ public class AttendanceEntryFragment extends Fragment {
             else {
                 if (!model.isChecked()) {
                     absent++;
-                    absentStaff.add(model);
+                    absentStudents.add(model);
                 } else
                     present++;
             }
@@ -262,7 +262,7 @@ public class AttendanceEntryFragment extends Fragment {
         tvPresent.setTextColor(Color.parseColor("#217310"));
         tvAbsent.setTextColor(Color.RED);
         ListView listView = alertDialogView.findViewById(R.id.details_list_view);
-        AttendanceConfirmAdapter adapter = new AttendanceConfirmAdapter(getActivity(), absentStaff);
+        AttendanceConfirmAdapter adapter = new AttendanceConfirmAdapter(getActivity(), absentStudents);
         listView.setAdapter(adapter);
         alertDialogView.findViewById(R.id.submitButton).setOnClickListener(new View.OnClickListener() {
             @Override
