@@ -91,7 +91,7 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
         // because registering the same subscriber twice throws: the fragment stays registered
         // until onDestroy, so a view made again keeps the date picked on it.
         if (!mEventBus.isRegistered(this))
-            mEventBus.registerSticky(AttendanceTeachingFragment.this);
+            mEventBus.registerSticky(this);
         classAdapter = new ClassAdapter(mClassList, getActivity());
         classSpinner.setAdapter(classAdapter);
         sectionAdapter = new ClassAdapter(mSectionList, getActivity());
@@ -228,7 +228,7 @@ public class AttendanceTeachingFragment extends Fragment implements DatePickerDi
     public void showCalenderView() {
 
         Calendar now = Calendar.getInstance();
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = DatePickerDialog.newInstance(
+        DatePickerDialog dpd = DatePickerDialog.newInstance(
                 this,
                 now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH),
