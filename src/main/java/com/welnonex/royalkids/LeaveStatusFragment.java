@@ -58,7 +58,7 @@ public class LeaveStatusFragment extends Fragment implements AdapterView.OnItemS
     @BindView(R.id.toDate)
     TextView toDate;
     @BindView(R.id.homework_list)
-    ListView mHomeworkList;
+    ListView mLeaveList;
     ApiService restService;
     /**
      * Index 0 is always the "Select" placeholder. Spinner position p maps to model list index p -
@@ -206,7 +206,7 @@ public class LeaveStatusFragment extends Fragment implements AdapterView.OnItemS
                             // toast.
                             if (leaveListModels != null && leaveListModels.size() > 0) {
                                 adapter = new LeaveListAdapter(getActivity(), leaveListModels, restService);
-                                mHomeworkList.setAdapter(adapter);
+                                mLeaveList.setAdapter(adapter);
                             } else {
                                 Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
                             }

@@ -24,7 +24,7 @@ public class LeaveStatusFragment_ViewBinding implements Unbinder {
     target.mSectionSpinner = Utils.findRequiredViewAsType(source, R.id.section_spinner, "field 'mSectionSpinner'", Spinner.class);
     target.fromDate = Utils.findRequiredViewAsType(source, R.id.fromDate, "field 'fromDate'", TextView.class);
     target.toDate = Utils.findRequiredViewAsType(source, R.id.toDate, "field 'toDate'", TextView.class);
-    target.mHomeworkList = Utils.findRequiredViewAsType(source, R.id.homework_list, "field 'mHomeworkList'", ListView.class);
+    target.mLeaveList = Utils.findRequiredViewAsType(source, R.id.homework_list, "field 'mLeaveList'", ListView.class);
   }
 
   @Override
@@ -39,6 +39,6 @@ public class LeaveStatusFragment_ViewBinding implements Unbinder {
     target.mSectionSpinner = null;
     target.fromDate = null;
     target.toDate = null;
-    target.mHomeworkList = null;
+    target.mLeaveList = null;
   }
 }

@@ -96,15 +96,15 @@ public class LeaveTest extends ServerTestBase {
         pickDate(screen.toDate, 2026, 12, 31);
         screen.mClassSpinner.setSelection(3);
         screen.mSectionSpinner.setSelection(1);
-        waitUntil(() -> screen.mHomeworkList.getAdapter() != null);
-        assertEquals(2, screen.mHomeworkList.getAdapter().getCount());
-        assertEquals("Anika Sharma", text(row(screen.mHomeworkList, "Fever"), R.id.name));
+        waitUntil(() -> screen.mLeaveList.getAdapter() != null);
+        assertEquals(2, screen.mLeaveList.getAdapter().getCount());
+        assertEquals("Anika Sharma", text(row(screen.mLeaveList, "Fever"), R.id.name));
 
-        row(screen.mHomeworkList, "Fever").findViewById(R.id.approve).performClick();
-        waitUntil(() -> "Approved".equals(text(row(screen.mHomeworkList, "Fever"), R.id.status)));
-        row(screen.mHomeworkList, "Cousin's wedding").findViewById(R.id.reject).performClick();
-        waitUntil(() -> "Rejected".equals(text(row(screen.mHomeworkList, "Cousin's wedding"), R.id.status)));
-        assertEquals(View.GONE, row(screen.mHomeworkList, "Fever").findViewById(R.id.buttons).getVisibility());
+        row(screen.mLeaveList, "Fever").findViewById(R.id.approve).performClick();
+        waitUntil(() -> "Approved".equals(text(row(screen.mLeaveList, "Fever"), R.id.status)));
+        row(screen.mLeaveList, "Cousin's wedding").findViewById(R.id.reject).performClick();
+        waitUntil(() -> "Rejected".equals(text(row(screen.mLeaveList, "Cousin's wedding"), R.id.status)));
+        assertEquals(View.GONE, row(screen.mLeaveList, "Fever").findViewById(R.id.buttons).getVisibility());
         assertEquals("14", leave("5").get("decidedby").getAsString());
         assertEquals("Rejected", leave("6").get("status").getAsString());
     }
