@@ -99,7 +99,7 @@ public class LeaveApplyTeacherFragment extends Fragment {
                         // A null or empty body leaves the previous list and counts in place and
                         // only shows a toast.
                         if (response.body() != null && response.body().size() != 0) {
-                            leaveAdapter.updateEventAdapter(response.body());
+                            leaveAdapter.updateLeaveList(response.body());
                             leaveAdapter.notifyDataSetChanged();
                             setCount(Objects.requireNonNull(response.body()));
                         } else {
@@ -122,24 +122,24 @@ public class LeaveApplyTeacherFragment extends Fragment {
      * and "On hold" give Applied 2, Approved 1, Rejected 1.
      */
     private void setCount(ArrayList<LeaveListModel> response) {
-        int Applied = 0;
-        int Approved = 0;
-        int Rejected = 0;
+        int appliedCount = 0;
+        int approvedCount = 0;
+        int rejectedCount = 0;
         for (LeaveListModel leaveListModel : response) {
             if (leaveListModel.getStatus().trim().equalsIgnoreCase("Pending")) {
-                Applied = Applied + 1;
+                appliedCount = appliedCount + 1;
             } else if (leaveListModel.getStatus().trim().equalsIgnoreCase("Approved") || leaveListModel.getStatus().trim().equalsIgnoreCase("Approve")) {
-                Approved = Approved + 1;
+                approvedCount = approvedCount + 1;
             } else if (leaveListModel.getStatus().trim().equalsIgnoreCase("Rejected")) {
-                Rejected = Rejected + 1;
+                rejectedCount = rejectedCount + 1;
             } else {
-                Applied = Applied + 1;
+                appliedCount = appliedCount + 1;
             }
 
 
         }
-        applied.setText(String.format("Applied : %s", String.valueOf(Applied)));
-        approved.setText(String.format("Approved : %s", String.valueOf(Approved)));
-        rejected.setText(String.format("Rejected : %s", String.valueOf(Rejected)));
+        applied.setText(String.format("Applied : %s", String.valueOf(appliedCount)));
+        approved.setText(String.format("Approved : %s", String.valueOf(approvedCount)));
+        rejected.setText(String.format("Rejected : %s", String.valueOf(rejectedCount)));
     }
 }

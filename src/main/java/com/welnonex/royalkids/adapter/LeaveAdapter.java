@@ -22,7 +22,7 @@ public class LeaveAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void updateEventAdapter(ArrayList<LeaveListModel> list) {
+    public void updateLeaveList(ArrayList<LeaveListModel> list) {
         this.list = list;
     }
 
