@@ -78,7 +78,7 @@ public class DefaultersFragment extends Fragment implements
     @BindView(R.id.master_layout)
     LinearLayout mMasterLayout;
 
-    private DefaultersAdapter feesAdapter;
+    private DefaultersAdapter studentsAdapter;
     private List<StudentModel> studentModelList;
     @BindView(R.id.students_list)
     ListView mStudentsList;
@@ -108,11 +108,11 @@ public class DefaultersFragment extends Fragment implements
 
         classAdapter = new ClassAdapter(classList, getActivity());
         sectionAdapter = new ClassAdapter(sectionList, getActivity());
-        feesAdapter = new DefaultersAdapter(getActivity());
+        studentsAdapter = new DefaultersAdapter(getActivity());
 
         mClassSpinner.setAdapter(classAdapter);
         mSectionSpinner.setAdapter(sectionAdapter);
-        mStudentsList.setAdapter(feesAdapter);
+        mStudentsList.setAdapter(studentsAdapter);
 
         mClassSpinner.setOnItemSelectedListener(this);
         mSectionSpinner.setOnItemSelectedListener(this);
@@ -121,7 +121,7 @@ public class DefaultersFragment extends Fragment implements
         // Throws if the fragment is not attached to an activity.
         restService = ((MainApplication) Objects.requireNonNull(getActivity()).getApplication()).getClientInterface();
         // The two requests run independently. The header lists stay empty until getDefaultersHeader
-        // responds, and showFeesDetails reads them.
+        // responds, and showEntryDialog reads them.
         getClassSectionDetails();
         getDefaultersHeader();
 
@@ -130,7 +130,7 @@ public class DefaultersFragment extends Fragment implements
         callbackName = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                showFeesDetails(msg.what);
+                showEntryDialog(msg.what);
                 return false;
             }
         };
@@ -224,8 +224,8 @@ public class DefaultersFragment extends Fragment implements
                 if (isAdded() && !isDetached() && isVisible() && !isRemoving()) {
                     if (response.body() != null && response.body().size() > 0) {
                         studentModelList = response.body();
-                        feesAdapter.updateFeesModel(studentModelList);
-                        feesAdapter.notifyDataSetChanged();
+                        studentsAdapter.updateStudents(studentModelList);
+                        studentsAdapter.notifyDataSetChanged();
                     } else
                         Toast.makeText(getActivity(), "Nothing to show.", Toast.LENGTH_SHORT).show();
                 }
@@ -351,7 +351,7 @@ public class DefaultersFragment extends Fragment implements
 
     }
 
-    private void showFeesDetails(final int position) {
+    private void showEntryDialog(final int position) {
         showDetailsDialog = new Dialog(Objects.requireNonNull(getActivity()));
         showDetailsDialog.setTitle("");
         showDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -380,7 +380,7 @@ public class DefaultersFragment extends Fragment implements
 
         final ProgressWheel progress_wheel = showDetailsDialog.findViewById(R.id.progress_wheel);
         progress_wheel.setVisibility(View.GONE);
-        final Spinner feesList = showDetailsDialog.findViewById(R.id.defaulterSpinner);
+        final Spinner headerSpinner = showDetailsDialog.findViewById(R.id.defaulterSpinner);
         final EditText remarks = showDetailsDialog.findViewById(R.id.remarks);
         final Spinner remSpinner = showDetailsDialog.findViewById(R.id.remSpinner);
         // Position 0 is the prompt. The selected position indexes this array directly, so position
@@ -403,18 +403,17 @@ public class DefaultersFragment extends Fragment implements
             remSpinner.setVisibility(View.VISIBLE);
         }
 
-        ClassAdapter classAdapter = new ClassAdapter(defaulterList, getActivity());
-        classAdapter.setGravity(Gravity.START | Gravity.CENTER);
-        ClassAdapter classAdapter2 = new ClassAdapter(remList, getActivity());
-        classAdapter2.setGravity(Gravity.START | Gravity.CENTER);
+        ClassAdapter headerAdapter = new ClassAdapter(defaulterList, getActivity());
+        headerAdapter.setGravity(Gravity.START | Gravity.CENTER);
+        ClassAdapter remAdapter = new ClassAdapter(remList, getActivity());
+        remAdapter.setGravity(Gravity.START | Gravity.CENTER);
 
-        feesList.setAdapter(classAdapter);
-        remSpinner.setAdapter(classAdapter2);
+        headerSpinner.setAdapter(headerAdapter);
+        remSpinner.setAdapter(remAdapter);
         final TextView date = showDetailsDialog.findViewById(R.id.date);
-        Date daten = new Date();
         // The server receives this yyyy-MM-dd text, which is read back from the view on submit.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        date.setText(sdf.format(daten));
+        date.setText(sdf.format(new Date()));
 
 
         showDetailsDialog.findViewById(R.id.payNow).setOnClickListener(new View.OnClickListener() {
@@ -422,7 +421,7 @@ public class DefaultersFragment extends Fragment implements
             public void onClick(View v) {
                 // Validation order is header first, then rempoint (conduct only), then non-blank
                 // remarks. The first failure shows a toast and stops.
-                if (feesList.getSelectedItemPosition() == 0) {
+                if (headerSpinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(getActivity(), "Please Select Defaulters Header", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!positive.isChecked()) {
@@ -443,11 +442,11 @@ public class DefaultersFragment extends Fragment implements
                 String point;
                 // Positive entries always send point "0".
                 if (positive.isChecked()) {
-                    dtype = defaultersPositiveList.get(feesList.getSelectedItemPosition() - 1).getDefault_id();
+                    dtype = defaultersPositiveList.get(headerSpinner.getSelectedItemPosition() - 1).getDefault_id();
                     point = "0";
                 } else {
                     point = remList[remSpinner.getSelectedItemPosition()];
-                    dtype = defaultersConductList.get(feesList.getSelectedItemPosition() - 1).getDefault_id();
+                    dtype = defaultersConductList.get(headerSpinner.getSelectedItemPosition() - 1).getDefault_id();
                 }
                 restService.postDefaulters("defaulterscreate",
                         Utils.getAcademicYear(getActivity()),

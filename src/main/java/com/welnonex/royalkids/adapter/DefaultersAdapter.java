@@ -29,7 +29,7 @@ public class DefaultersAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void updateFeesModel(List<StudentModel> students) {
+    public void updateStudents(List<StudentModel> students) {
         this.students = students;
     }
 
