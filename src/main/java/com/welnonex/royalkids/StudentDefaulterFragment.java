@@ -57,9 +57,9 @@ public class StudentDefaulterFragment extends Fragment implements AdapterView.On
         ok.setVisibility(View.GONE);
 
         String rollno = Utils.getUserId(getActivity());
-        String Name = Utils.getName(getActivity());
+        String studentName = Utils.getName(getActivity());
         roll_no.setText(rollno);
-        name.setText(Name);
+        name.setText(studentName);
 
         // Runs after ButterKnife.bind, because the response callback writes into defaulter_list.
         getDefaultersDetails();
