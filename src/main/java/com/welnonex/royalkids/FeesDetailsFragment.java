@@ -161,7 +161,7 @@ public class FeesDetailsFragment extends Fragment
                     // studentModelList and the adapter are replaced together, so row positions
                     // keep matching list indices. An empty reply keeps both as they were.
                     studentModelList = response.body();
-                    feesAdapter.updateFeesModel(response.body());
+                    feesAdapter.updateStudents(response.body());
                     feesAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "Nothing to show.", Toast.LENGTH_SHORT).show();
@@ -245,12 +245,10 @@ public class FeesDetailsFragment extends Fragment
                 classSectionModel.getSection().get(mSectionSpinner.getSelectedItemPosition() - 1).getSecname());
 
         ListView feesListView = showDetailsDialog.findViewById(R.id.fees_list);
-        // This local adapter shadows the student-list field. The screen's own list adapter is left
-        // untouched.
-        FeesListAdapter feesAdapter = new FeesListAdapter(getActivity());
-        feesListView.setAdapter(feesAdapter);
-        feesAdapter.updateFeesList(list);
-        feesAdapter.notifyDataSetChanged();
+        FeesListAdapter feesListAdapter = new FeesListAdapter(getActivity());
+        feesListView.setAdapter(feesListAdapter);
+        feesListAdapter.updateFeesList(list);
+        feesListAdapter.notifyDataSetChanged();
         Button payButton = showDetailsDialog.findViewById(R.id.payNow);
         // The pay button is relabelled OK and only closes the dialog.
         payButton.setText("OK");

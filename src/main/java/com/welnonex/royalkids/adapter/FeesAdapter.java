@@ -23,7 +23,7 @@ public class FeesAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void updateFeesModel(List<StudentModel> students) {
+    public void updateStudents(List<StudentModel> students) {
         this.students = students;
     }
 
