@@ -123,8 +123,8 @@ public class FeesStatementFragment extends Fragment {
         getFeesDetails();
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                refillStatement(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                refillStatement(position);
             }
 
             @Override
@@ -140,10 +140,10 @@ public class FeesStatementFragment extends Fragment {
                 if (FeesStatementFragment.this.payment.getText().toString().trim().equalsIgnoreCase("Payments : 0.0") || FeesStatementFragment.this.payment.getText().toString().trim().equalsIgnoreCase("Payments : 0"))
                     Toast.makeText(FeesStatementFragment.this.getActivity(), "No Payments have been made", Toast.LENGTH_SHORT).show();
                 else {
-                    ArrayList accountReports = new ArrayList();
-                    Iterator iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
+                    ArrayList<AccountReport> accountReports = new ArrayList<>();
+                    Iterator<AccountReport> iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
                     while (iterator.hasNext()) {
-                        AccountReport accountReport = (AccountReport) iterator.next();
+                        AccountReport accountReport = iterator.next();
                         if (accountReport.getAcc_cashtype().trim().equalsIgnoreCase("Payment"))
                             accountReports.add(accountReport);
                     }
@@ -164,10 +164,10 @@ public class FeesStatementFragment extends Fragment {
                 if (FeesStatementFragment.this.expenses.getText().toString().trim().equalsIgnoreCase("Expenses : 0.0") || FeesStatementFragment.this.expenses.getText().toString().trim().equalsIgnoreCase("Expenses : 0"))
                     Toast.makeText(FeesStatementFragment.this.getActivity(), "No Expenses spared", Toast.LENGTH_SHORT).show();
                 else {
-                    ArrayList accountReports = new ArrayList();
-                    Iterator iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
+                    ArrayList<AccountReport> accountReports = new ArrayList<>();
+                    Iterator<AccountReport> iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
                     while (iterator.hasNext()) {
-                        AccountReport accountReport = (AccountReport) iterator.next();
+                        AccountReport accountReport = iterator.next();
                         if (accountReport.getAcc_cashtype().trim().equalsIgnoreCase("Expense"))
                             accountReports.add(accountReport);
                     }
@@ -185,10 +185,10 @@ public class FeesStatementFragment extends Fragment {
                 if (FeesStatementFragment.this.advance.getText().toString().trim().equalsIgnoreCase("Advance : 0.0") || FeesStatementFragment.this.advance.getText().toString().trim().equalsIgnoreCase("Advance : 0"))
                     Toast.makeText(FeesStatementFragment.this.getActivity(), "No Advance Amount taken", Toast.LENGTH_SHORT).show();
                 else {
-                    ArrayList accountReports = new ArrayList();
-                    Iterator iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
+                    ArrayList<AccountReport> accountReports = new ArrayList<>();
+                    Iterator<AccountReport> iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
                     while (iterator.hasNext()) {
-                        AccountReport accountReport = (AccountReport) iterator.next();
+                        AccountReport accountReport = iterator.next();
                         if (accountReport.getAcc_cashtype().trim().equalsIgnoreCase("Advance"))
                             accountReports.add(accountReport);
                     }
@@ -266,9 +266,9 @@ public class FeesStatementFragment extends Fragment {
                     double paymentsTotal = 0.0d;
                     double expenseTotal = 0.0d;
                     double advanceTotal = 0.0d;
-                    Iterator iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
+                    Iterator<AccountReport> iterator = FeesStatementFragment.this.ACCOUNT_REPORT.iterator();
                     while (iterator.hasNext()) {
-                        AccountReport accountReport = (AccountReport) iterator.next();
+                        AccountReport accountReport = iterator.next();
                         // Types are matched trimmed and case-insensitively. Any other type is left
                         // out of all three sums, and amounts must parse as doubles or the callback
                         // throws.
@@ -282,9 +282,9 @@ public class FeesStatementFragment extends Fragment {
                     }
                     // %s on a Double prints Double.toString, so 1500 becomes "Payments : 1500.0".
                     // The click handlers' zero checks rely on this form.
-                    FeesStatementFragment.this.payment.setText(String.format("Payments : %s", new Object[]{Double.valueOf(paymentsTotal)}));
-                    FeesStatementFragment.this.expenses.setText(String.format("Expenses : %s", new Object[]{Double.valueOf(expenseTotal)}));
-                    FeesStatementFragment.this.advance.setText(String.format("Advance : %s", new Object[]{Double.valueOf(advanceTotal)}));
+                    FeesStatementFragment.this.payment.setText(String.format("Payments : %s", paymentsTotal));
+                    FeesStatementFragment.this.expenses.setText(String.format("Expenses : %s", expenseTotal));
+                    FeesStatementFragment.this.advance.setText(String.format("Advance : %s", advanceTotal));
                 }
                 progressWheel.setVisibility(View.GONE);
             }
@@ -321,9 +321,9 @@ public class FeesStatementFragment extends Fragment {
                 cashTotal += Double.valueOf(fees.getFede_packpaid()).doubleValue();
             else otherTotal += Double.valueOf(fees.getFede_packpaid()).doubleValue();
         }
-        FeesStatementFragment.this.cash.setText(String.format("Cash : %s", new Object[]{Double.valueOf(cashTotal)}));
-        FeesStatementFragment.this.others.setText(String.format("Others : %s", new Object[]{Double.valueOf(otherTotal)}));
-        FeesStatementFragment.this.total.setText(String.format("Total : %s", new Object[]{Double.valueOf(total)}));
+        FeesStatementFragment.this.cash.setText(String.format("Cash : %s", cashTotal));
+        FeesStatementFragment.this.others.setText(String.format("Others : %s", otherTotal));
+        FeesStatementFragment.this.total.setText(String.format("Total : %s", total));
         // A new adapter is built on every filter change rather than updating the existing one.
         adapter = new FeesStatementAdapter(getActivity(), filterStatements, feesList);
         feesList.setAdapter(adapter);
