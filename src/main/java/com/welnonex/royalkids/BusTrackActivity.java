@@ -137,15 +137,15 @@ public class BusTrackActivity extends AppCompatActivity {
 
         if (Utils.getType(getApplicationContext()).equalsIgnoreCase("principal")) {
             staffLayout.setVisibility(View.VISIBLE);
-            ArrayList<String> IMEI = new ArrayList<>();
-            for (BustraxAdmin parent : MenuActivity.BUSTRAX_ADMIN)
-                IMEI.add(parent.getBusno() + parent.getBusimeino());
+            ArrayList<String> busList = new ArrayList<>();
+            for (BustraxAdmin bus : MenuActivity.BUSTRAX_ADMIN)
+                busList.add(bus.getBusno() + bus.getBusimeino());
 
-            if (IMEI.size() == 0) {
+            if (busList.size() == 0) {
                 Toast.makeText(this, "No busses found", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, IMEI);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, busList);
             // Specify the layout to use when the list of choices appears
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Apply the adapter to the spinner
