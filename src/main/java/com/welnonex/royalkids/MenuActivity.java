@@ -89,12 +89,12 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_my_profile);
         // This must be set before any request below is queued.
         restService = ((MainApplication) getApplication()).getClientInterface();
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        userImage = (CircularImageView) findViewById(R.id.userImage);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolMyProfile = (ImageButton) findViewById(R.id.toolMyProfile);
-        toolSwitchUser = (ImageButton) findViewById(R.id.toolSwitchUser);
-        editButton = (FloatingActionButton) findViewById(R.id.editButton);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        userImage = findViewById(R.id.userImage);
+        toolbar = findViewById(R.id.toolbar);
+        toolMyProfile = findViewById(R.id.toolMyProfile);
+        toolSwitchUser = findViewById(R.id.toolSwitchUser);
+        editButton = findViewById(R.id.editButton);
 
         // Both buttons start hidden. The profile button appears on collapse, and the switch-user
         // button appears once the header has been filled.
@@ -123,7 +123,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        collapsingToolbar = (SubtitleCollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
 
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
             // The toolbar is fully collapsed when the offset's magnitude equals the total scroll
@@ -141,36 +141,36 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // screen.
         toolMyProfile.setOnClickListener(view -> editButton.performClick());
 
-        attendance = (CustomCardMenu) findViewById(R.id.attendance);
-        marks = (CustomCardMenu) findViewById(R.id.marks);
-        markEntry = (CustomCardMenu) findViewById(R.id.markEntry);
-        myTeacher = (CustomCardMenu) findViewById(R.id.myTeacher);
-        feesDetails = (CustomCardMenu) findViewById(R.id.feesDetails);
-        timeTable = (CustomCardMenu) findViewById(R.id.timeTable);
-        homeWork = (CustomCardMenu) findViewById(R.id.homeWork);
-        event = (CustomCardMenu) findViewById(R.id.event);
-        changePassword = (CustomCardMenu) findViewById(R.id.changePassword);
-        busTrax = (CustomCardMenu) findViewById(R.id.busTrax);
-        busTraxAlert = (CustomCardMenu) findViewById(R.id.busTraxAlert);
-        feesStatement = (CustomCardMenu) findViewById(R.id.feesStatement);
-        smsApproval = (CustomCardMenu) findViewById(R.id.smsApproval);
-        examTimeTable = (CustomCardMenu) findViewById(R.id.examTimeTable);
-        defaulters = (CustomCardMenu) findViewById(R.id.defaulters);
-        tracking = (CustomCardMenu) findViewById(R.id.tracking);
-        nbApprove = (CustomCardMenu) findViewById(R.id.nbApprove);
-        logout = (CustomCardMenu) findViewById(R.id.logout);
-        noticeBoard = (CustomCardMenu) findViewById(R.id.noticeBoard);
-        attendanceEntry = (CustomCardMenu) findViewById(R.id.attendanceEntry);
-        hwEntry = (CustomCardMenu) findViewById(R.id.hwEntry);
-        deliveryReport = (CustomCardMenu) findViewById(R.id.deliveryReport);
-        leaveApply = (CustomCardMenu) findViewById(R.id.leaveApply);
-        leaveStatus = (CustomCardMenu) findViewById(R.id.leaveStatus);
-        monitorEntry = (CustomCardMenu) findViewById(R.id.monitorEntry);
-        monitorView = (CustomCardMenu) findViewById(R.id.monitorView);
-        lessonPlan = (CustomCardMenu) findViewById(R.id.lessonPlan);
-        watchLive = (CustomCardMenu) findViewById(R.id.watchLive);
-        questionBank = (CustomCardMenu) findViewById(R.id.questionBank);
-        taskView = (CustomCardMenu) findViewById(R.id.taskView);
+        attendance = findViewById(R.id.attendance);
+        marks = findViewById(R.id.marks);
+        markEntry = findViewById(R.id.markEntry);
+        myTeacher = findViewById(R.id.myTeacher);
+        feesDetails = findViewById(R.id.feesDetails);
+        timeTable = findViewById(R.id.timeTable);
+        homeWork = findViewById(R.id.homeWork);
+        event = findViewById(R.id.event);
+        changePassword = findViewById(R.id.changePassword);
+        busTrax = findViewById(R.id.busTrax);
+        busTraxAlert = findViewById(R.id.busTraxAlert);
+        feesStatement = findViewById(R.id.feesStatement);
+        smsApproval = findViewById(R.id.smsApproval);
+        examTimeTable = findViewById(R.id.examTimeTable);
+        defaulters = findViewById(R.id.defaulters);
+        tracking = findViewById(R.id.tracking);
+        nbApprove = findViewById(R.id.nbApprove);
+        logout = findViewById(R.id.logout);
+        noticeBoard = findViewById(R.id.noticeBoard);
+        attendanceEntry = findViewById(R.id.attendanceEntry);
+        hwEntry = findViewById(R.id.hwEntry);
+        deliveryReport = findViewById(R.id.deliveryReport);
+        leaveApply = findViewById(R.id.leaveApply);
+        leaveStatus = findViewById(R.id.leaveStatus);
+        monitorEntry = findViewById(R.id.monitorEntry);
+        monitorView = findViewById(R.id.monitorView);
+        lessonPlan = findViewById(R.id.lessonPlan);
+        watchLive = findViewById(R.id.watchLive);
+        questionBank = findViewById(R.id.questionBank);
+        taskView = findViewById(R.id.taskView);
 
         // Every card routes through onClick(View). watchLive is left out here because it has its
         // own listener below.

@@ -35,8 +35,8 @@ public class SmsApprovalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sms_aprove);
         restService = ((MainApplication) getApplication()).getClientInterface();
         setupWindowAnimations();
-        progressWheel = (ProgressWheel) findViewById(R.id.progress);
-        message = (EditText) findViewById(R.id.message);
+        progressWheel = findViewById(R.id.progress);
+        message = findViewById(R.id.message);
         ((TextView) findViewById(R.id.name)).setText(smsModel.getApprovalusers());
         // The text is editable. Approve sends the edited text, and reject sends the original
         // message.

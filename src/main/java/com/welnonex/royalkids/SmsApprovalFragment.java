@@ -73,10 +73,10 @@ public class SmsApprovalFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_sms_approve, container, false);
         ButterKnife.bind(this, view);
         restService = ((MainApplication) getActivity().getApplication()).getClientInterface();
-        smsApprovalList = (ListView) view.findViewById(R.id.smsApprovalList);
-        fromDate = (TextView) view.findViewById(R.id.fromDate);
-        toDate = (TextView) view.findViewById(R.id.toDate);
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        smsApprovalList = view.findViewById(R.id.smsApprovalList);
+        fromDate = view.findViewById(R.id.fromDate);
+        toDate = view.findViewById(R.id.toDate);
+        progressWheel = view.findViewById(R.id.progress_wheel);
         fromDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
