@@ -642,52 +642,49 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                 builder.addFormDataPart("entrybyid", loginId);
                 body = ProgressHelper.withProgress(builder.build(), new ProgressUIListener() {
                     @Override
-                    public void onUIProgressChanged(long l, long l1, float v, float v1) {
-                        // The value from l is shown with the suffix held in writtenTotal, and the
-                        // value from l1 with the suffix held in written. Keep each number with its
-                        // own suffix when editing.
-                        String written = "bytes", writtenTotal = "bytes", kbps = "byteps";
+                    public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float averageSpeed) {
+                        String totalUnit = "bytes", writtenUnit = "bytes", speedUnit = "byteps";
                         DecimalFormat format = new DecimalFormat("#.##");
                         double M = 1024;
 
-                        // v1 is scaled by 1000 and then divided by 1024 at most twice. For
-                        // example, v1 = 2048 gives 2,048,000, which steps down to 2000 kbps and
-                        // then about 1.95mbps.
-                        double speed = v1 * 1000;
+                        // averageSpeed is scaled by 1000 and then divided by 1024 at most twice.
+                        // For example, averageSpeed = 2048 gives 2,048,000, which steps down to
+                        // 2000 kbps and then about 1.95mbps.
+                        double speed = averageSpeed * 1000;
                         if (speed >= M) {
                             speed /= M;
-                            kbps = "kbps";
+                            speedUnit = "kbps";
                             if (speed >= M) {
                                 speed /= M;
-                                kbps = "mbps";
+                                speedUnit = "mbps";
                             }
                         }
 
                         // Byte counts step through kb and mb by 1024 and stop at mb: 1,572,864
                         // shows as "1.5mb", while 900 stays "900bytes".
-                        double w = l;
+                        double w = numBytes;
                         if (w >= M) {
                             w /= M;
-                            writtenTotal = "kb";
+                            writtenUnit = "kb";
                             if (w >= M) {
                                 w /= M;
-                                writtenTotal = "mb";
+                                writtenUnit = "mb";
                             }
                         }
 
-                        double t = l1;
+                        double t = totalBytes;
                         if (t >= M) {
                             t /= M;
-                            written = "kb";
+                            totalUnit = "kb";
                             if (t >= M) {
                                 t /= M;
-                                written = "mb";
+                                totalUnit = "mb";
                             }
                         }
 
-                        progressDialog.setMessage(format.format(w) + writtenTotal + "/" + format.format(t) + written + ", Speed: " + format.format(speed) + kbps);
-                        // v is read as a 0 to 1 fraction, so 0.42 sets the 100-step bar to 42.
-                        progressDialog.setProgress((int) (v * 100));
+                        progressDialog.setMessage(format.format(w) + writtenUnit + "/" + format.format(t) + totalUnit + ", Speed: " + format.format(speed) + speedUnit);
+                        // percent is read as a 0 to 1 fraction, so 0.42 sets the 100-step bar to 42.
+                        progressDialog.setProgress((int) (percent * 100));
                     }
                 });
                 Request request = new Request.Builder()

@@ -644,7 +644,7 @@ public class ReplayActivityNew extends AppCompatActivity {
                 requestBody.addFormDataPart("entrybyid", loginId);
                 requestBody.addFormDataPart("replyto", replyto);
 
-                RequestBody requestBody1 = ProgressHelper.withProgress(requestBody.build(), new ProgressUIListener() {
+                RequestBody body = ProgressHelper.withProgress(requestBody.build(), new ProgressUIListener() {
                     @Override
                     public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
                         DecimalFormat df = new DecimalFormat("#.##");
@@ -696,7 +696,7 @@ public class ReplayActivityNew extends AppCompatActivity {
 
                 Request request = new Request.Builder()
                         .url(getString(R.string.upload_url))
-                        .post(requestBody1)
+                        .post(body)
                         .build();
 
                 // A new client is built for every upload. Connect, read and write each allow up to

@@ -603,42 +603,42 @@ public class StudentComposeFragmentNew extends Fragment {
                     @Override
                     public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
                         DecimalFormat df = new DecimalFormat("#.##");
-                        String uploadBytes = "bytes";
-                        String totalBytesRemaining = "bytes";
+                        String uploadedUnit = "bytes";
+                        String totalUnit = "bytes";
                         // The total and the uploaded amount are each scaled by 1024 up to twice,
                         // independently of each other, so their units can differ. For example,
                         // 524,288 of 5,242,880 bytes displays as "512kb/5mb".
-                        double doubleBytes = totalBytes;
-                        double fileSize = numBytes;
-                        if (doubleBytes >= 1024) {
-                            doubleBytes = doubleBytes / 1024;
-                            totalBytesRemaining = "kb";
+                        double total = totalBytes;
+                        double uploaded = numBytes;
+                        if (total >= 1024) {
+                            total = total / 1024;
+                            totalUnit = "kb";
                         }
-                        if (fileSize >= 1024) {
-                            fileSize = fileSize / 1024;
-                            uploadBytes = "kb";
+                        if (uploaded >= 1024) {
+                            uploaded = uploaded / 1024;
+                            uploadedUnit = "kb";
                         }
-                        if (doubleBytes >= 1024) {
-                            doubleBytes = doubleBytes / 1024;
-                            totalBytesRemaining = "mb";
+                        if (total >= 1024) {
+                            total = total / 1024;
+                            totalUnit = "mb";
                         }
-                        if (fileSize >= 1024) {
-                            fileSize = fileSize / 1024;
-                            uploadBytes = "mb";
+                        if (uploaded >= 1024) {
+                            uploaded = uploaded / 1024;
+                            uploadedUnit = "mb";
                         }
                         // The speed is multiplied by 1000 and then scaled by 1024 steps. For
                         // example, 2.048 becomes 2048, which displays as "2kbps".
                         speed = speed * 1000;
-                        String speedBytes = "byteps";
+                        String speedUnit = "byteps";
                         if (speed >= 1024) {
                             speed = speed / 1024;
-                            speedBytes = "kbps";
+                            speedUnit = "kbps";
                         }
                         if (speed >= 1024) {
                             speed = speed / 1024;
-                            speedBytes = "mbps";
+                            speedUnit = "mbps";
                         }
-                        progressDialog.setMessage(df.format(fileSize) + uploadBytes + "/" + df.format(doubleBytes) + totalBytesRemaining + ", Speed: " + df.format(speed) + speedBytes);
+                        progressDialog.setMessage(df.format(uploaded) + uploadedUnit + "/" + df.format(total) + totalUnit + ", Speed: " + df.format(speed) + speedUnit);
                         // The dialog maximum is 100, so percent is scaled by 100. A percent of
                         // 0.42 shows as 42.
                         progressDialog.setProgress((int) (100 * percent));
