@@ -614,9 +614,9 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                 if (mediaFiles != null && mediaFiles.size() > 0) {
                     for (int i = 0; i < mediaFiles.size(); i++) {
                         MediaType MEDIA_TYPE = MediaType.parse("image/*");
-                        if (mediaFiles.get(i).getMediaType() == 0) {
+                        if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_FILE) {
                             MEDIA_TYPE = MediaType.parse("file/*");
-                        } else if (mediaFiles.get(i).getMediaType() == 3) {
+                        } else if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_VIDEO) {
                             MEDIA_TYPE = MediaType.parse("video/*");
                         }
 
@@ -841,10 +841,10 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
      * CompressTask and its onPostExecute branch on this value, so each pick method sets it before
      * launching.
      */
-    private int SELECTED_MEDIA = 1;
+    private int SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
 
     private void pickImage() {
-        SELECTED_MEDIA = 1;
+        SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
         // A fresh list is handed to the picker as its preselection, so earlier choices are not
         // shown as selected.
         mediaFiles = new ArrayList<>();
@@ -865,7 +865,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
     }
 
     private void pickVideo() {
-        SELECTED_MEDIA = 3;
+        SELECTED_MEDIA = MediaFile.TYPE_VIDEO;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -884,7 +884,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
     }
 
     private void pickFile() {
-        SELECTED_MEDIA = 0;
+        SELECTED_MEDIA = MediaFile.TYPE_FILE;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -1022,7 +1022,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                 //noinspection ResultOfMethodCallIgnored
                 file1.mkdirs();
             }
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 destinationDirectory = new File(file1.getPath() + File.separator + ".Images");
                 if (!destinationDirectory.exists()) {
                     //noinspection ResultOfMethodCallIgnored
@@ -1040,7 +1040,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                         mediaFiles.get(i).setPath(fileName);
                     }
                 }
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 destinationDirectory = new File(file1.getPath() + File.separator + ".Videos");
                 if (!file1.exists()) {
                     //noinspection ResultOfMethodCallIgnored
@@ -1070,9 +1070,9 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 setMediaFiles();
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 if (mediaFiles != null && mediaFiles.size() == 1) {
                     long filesize = new File(mediaFiles.get(0).getPath()).length() / 1024 / 1024;
                     // This second size check runs on the compressed file. Above 50 whole

@@ -87,7 +87,7 @@ public class ReplayActivityNew extends AppCompatActivity {
 
     private AlertDialog alertDialog;
 
-    private int SELECTED_MEDIA = 1;
+    private int SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
     private ArrayList<MediaFile> mediaFiles = new ArrayList<>();
     ApiService restService;
     private ProgressDialog mDialog;
@@ -224,7 +224,7 @@ public class ReplayActivityNew extends AppCompatActivity {
         alertDialog.show();
     }
     private void pickImage() {
-        SELECTED_MEDIA = 1;
+        SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
         // Each pick starts from a new empty list, so no earlier selection of any kind is
         // pre-selected or carried into the new one.
         mediaFiles = new ArrayList<>();
@@ -245,7 +245,7 @@ public class ReplayActivityNew extends AppCompatActivity {
         startActivityForResult(intent, 111);
     }
     private void pickVideo() {
-        SELECTED_MEDIA = 3;
+        SELECTED_MEDIA = MediaFile.TYPE_VIDEO;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(this, FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -266,7 +266,7 @@ public class ReplayActivityNew extends AppCompatActivity {
     }
 
     private void pickFile() {
-        SELECTED_MEDIA = 0;
+        SELECTED_MEDIA = MediaFile.TYPE_FILE;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(this, FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -452,7 +452,7 @@ public class ReplayActivityNew extends AppCompatActivity {
             }
             // SELECTED_MEDIA is read on the background thread. It was set by the picker method
             // before the picker launched, and pickFile never starts this task.
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 File f = new File(appDirectory.getPath() + File.separator + ".Images");
                 if (!f.exists()) {
                     f.mkdirs();
@@ -470,7 +470,7 @@ public class ReplayActivityNew extends AppCompatActivity {
                         mediaFiles.get(i).setPath(filePath);
                     }
                 }
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 String filePath = null;
                 File f = new File(appDirectory.getPath() + File.separator + ".Videos");
                 if (!appDirectory.exists()) {
@@ -503,9 +503,9 @@ public class ReplayActivityNew extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 setMediaFiles();
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 if (mediaFiles != null && mediaFiles.size() == 1) {
                     File f = new File(mediaFiles.get(0).getPath());
                     // This uses the same truncated megabyte count as before, but the threshold
@@ -617,10 +617,10 @@ public class ReplayActivityNew extends AppCompatActivity {
                 if (mediaFiles != null && mediaFiles.size() > 0) {
                     for (int i = 0; i < mediaFiles.size(); i++) {
                         MediaType mediaType = MediaType.parse("image/*");
-                        if (mediaFiles.get(i).getMediaType() == 0) {
+                        if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_FILE) {
                             mediaType = MediaType.parse("file/*");
 
-                        } else if (mediaFiles.get(i).getMediaType() == 3) {
+                        } else if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_VIDEO) {
                             mediaType = MediaType.parse("video/*");
 
                         }

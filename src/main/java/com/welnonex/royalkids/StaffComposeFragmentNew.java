@@ -142,7 +142,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
      * 1 for images, 3 for video, 0 for documents. It is set by the picker opened last and read by
      * CompressTask.
      */
-    private int SELECTED_MEDIA = 1;
+    private int SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
     private ArrayList<MediaFile> mediaFiles = new ArrayList<>();
     private AlertDialog alertDialog;
     @BindView(R.id.second_text)
@@ -717,7 +717,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
      * Up to 5 images, with camera capture allowed and zero-size files skipped.
      */
     private void pickImage() {
-        SELECTED_MEDIA = 1;
+        SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -737,7 +737,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
     }
 
     private void pickVideo() {
-        SELECTED_MEDIA = 3;
+        SELECTED_MEDIA = MediaFile.TYPE_VIDEO;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -756,7 +756,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
     }
 
     private void pickFile() {
-        SELECTED_MEDIA = 0;
+        SELECTED_MEDIA = MediaFile.TYPE_FILE;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -889,7 +889,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
             }
             // SELECTED_MEDIA is set by the picker launched last. 1 compresses images, 3 transcodes
             // the video, and any other value leaves the files untouched.
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 File mRootPath = new File(waRootPath.getPath() + File.separator + ".Images");
                 if (!mRootPath.exists()) {
                     mRootPath.mkdirs();
@@ -905,7 +905,7 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                         mediaFiles.get(i).setPath(filePath);
                     }
                 }
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
 
                 File mRootPath = new File(waRootPath.getPath() + File.separator + ".Videos");
                 if (!waRootPath.exists()) {
@@ -942,9 +942,9 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
             }
             // Runs on the UI thread after the dialog closes: images get the preview strip, a video
             // gets the size check and preview.
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 setMediaFiles();
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 if (mediaFiles != null && mediaFiles.size() == 1) {
                     long length = new File(mediaFiles.get(0).getPath()).length();
                     long fileSizeInMB = length / 1024 / 1024;
@@ -1022,9 +1022,9 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                 if (mediaFiles != null && mediaFiles.size() > 0) {
                     for (int i = 0; i < mediaFiles.size(); i++) {
                         MediaType mediaType = MediaType.parse("image/*");
-                        if (mediaFiles.get(i).getMediaType() == 0) {
+                        if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_FILE) {
                             mediaType = MediaType.parse("file/*");
-                        } else if (mediaFiles.get(i).getMediaType() == 3) {
+                        } else if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_VIDEO) {
                             mediaType = MediaType.parse("video/*");
                         }
 

@@ -104,7 +104,7 @@ public class StudentComposeFragmentNew extends Fragment {
      * SELECTED_MEDIA is 1 for images, 3 for video and 0 for documents. CompressTask branches on it
      * both when compressing and when previewing.
      */
-    private int SELECTED_MEDIA = 1;
+    private int SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
     /**
      * "All" is only a placeholder shown until the teacher list arrives.
      */
@@ -314,7 +314,7 @@ public class StudentComposeFragmentNew extends Fragment {
     }
 
     private void pickImage() {
-        SELECTED_MEDIA = 1;
+        SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
         // A fresh empty list is passed as the preselection, so the picker never starts with
         // earlier choices ticked.
         mediaFiles = new ArrayList<>();
@@ -337,7 +337,7 @@ public class StudentComposeFragmentNew extends Fragment {
     }
 
     private void pickVideo() {
-        SELECTED_MEDIA = 3;
+        SELECTED_MEDIA = MediaFile.TYPE_VIDEO;
         mediaFiles = new ArrayList<>();
         Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
         intent1.putExtra("CONFIGS", new Configurations.Builder()
@@ -356,7 +356,7 @@ public class StudentComposeFragmentNew extends Fragment {
     }
 
     private void pickFile() {
-        SELECTED_MEDIA = 0;
+        SELECTED_MEDIA = MediaFile.TYPE_FILE;
         mediaFiles = new ArrayList<>();
         Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
         intent1.putExtra("CONFIGS", new Configurations.Builder()
@@ -577,9 +577,9 @@ public class StudentComposeFragmentNew extends Fragment {
                 if (mediaFiles != null && mediaFiles.size() > 0) {
                     for (int i = 0; i < mediaFiles.size(); i++) {
                         MediaType type = MediaType.parse("image/*");
-                        if (mediaFiles.get(i).getMediaType() == 0) {
+                        if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_FILE) {
                             type = MediaType.parse("file/*");
-                        } else if (mediaFiles.get(i).getMediaType() == 3) {
+                        } else if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_VIDEO) {
                             type = MediaType.parse("video/*");
                         }
                         // Parts are named image1, image2 and so on, and each filename is the last
@@ -722,7 +722,7 @@ public class StudentComposeFragmentNew extends Fragment {
             if (!direct.exists()) {
                 direct.mkdirs();
             }
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 File mDir = new File(direct.getPath() + File.separator + ".Images");
                 if (!mDir.exists()) {
                     mDir.mkdirs();
@@ -738,7 +738,7 @@ public class StudentComposeFragmentNew extends Fragment {
                         mediaFiles.get(i).setPath(path);
                     }
                 }
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 File mDir = new File(direct.getPath() + File.separator + ".Videos");
                 if (!direct.exists()) {
                     direct.mkdirs();
@@ -770,9 +770,9 @@ public class StudentComposeFragmentNew extends Fragment {
             }
             // Images are always previewed after compression. A video is previewed only when
             // exactly one is present.
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 setMediaFiles();
-            } else if (SELECTED_MEDIA == 3 && mediaFiles != null && mediaFiles.size() == 1) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO && mediaFiles != null && mediaFiles.size() == 1) {
                 // The size check runs on the file after compression, using the same truncating
                 // byte-to-MB conversion. If compression failed, the path still points at the
                 // original, so its size is what gets checked.
