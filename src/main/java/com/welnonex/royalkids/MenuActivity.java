@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -132,7 +134,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 toolbar.setBackgroundColor(getResources().getColor(R.color.toolbarbackground));
                 toolMyProfile.setVisibility(View.VISIBLE);
             } else {
-                toolbar.setBackgroundColor(0x00000000);
+                toolbar.setBackgroundColor(Color.TRANSPARENT);
                 toolMyProfile.setVisibility(View.GONE);
             }
         });
@@ -532,34 +534,34 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
     private void checkPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             ArrayList<String> permissionsList = new ArrayList<>();
 
-            // -1 is PackageManager.PERMISSION_DENIED. Read storage is requested only when write
+            // Read storage is requested only when write
             // storage is denied, and then the two are requested together.
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            if (checkSelfPermission(Manifest.permission.CAMERA) == -1)
+            if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED)
                 permissionsList.add(Manifest.permission.CAMERA);
 
-            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == -1)
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED)
                 permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if (checkSelfPermission(Manifest.permission.CALL_PHONE) == -1)
+            if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED)
                 permissionsList.add(Manifest.permission.CALL_PHONE);
 
-            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == -1)
+            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED)
                 permissionsList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
 
-            if (checkSelfPermission(Manifest.permission.GET_ACCOUNTS) == -1)
+            if (checkSelfPermission(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_DENIED)
                 permissionsList.add(Manifest.permission.GET_ACCOUNTS);
 
-            if (checkSelfPermission(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) == -1)
+            if (checkSelfPermission(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) == PackageManager.PERMISSION_DENIED)
                 permissionsList.add(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
 
             // No dialog is shown when everything is already granted. Results for request code 1
