@@ -95,8 +95,8 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
     private static final int REQUEST_GOOGLE_PLAY_SERVICES = 0;
     private static final int REQUEST_GMS_ERROR_DIALOG = 1;
 
-    private static final int RESULT_PICK_IMAGE_CROP = 4;
-    private static final int RESULT_VIDEO_CAP = 5;
+    private static final int REQUEST_PICK_VIDEO = 4;
+    private static final int REQUEST_VIDEO_CAPTURE = 5;
     private UploadBroadcastReceiver broadcastReceiver;
 
     @BindView(R.id.subject)
@@ -403,14 +403,14 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
                 // is the offset the upload click and getStudentDetails rely on.
                 mClassList = new String[Objects.requireNonNull(classSectionModel).getClasses().size() + 1];
                 mClassList [0] = "All";
-                for (int classId = 1; classId <= classSectionModel.getClasses().size(); classId++) {
-                    mClassList [classId] = classSectionModel.getClasses().get(classId - 1).getClassname();
+                for (int i = 1; i <= classSectionModel.getClasses().size(); i++) {
+                    mClassList [i] = classSectionModel.getClasses().get(i - 1).getClassname();
                 }
                 classAdapter.updateList(mClassList);
                 mSectionList = new String[classSectionModel.getSection().size() + 1];
                 mSectionList [0] = "All";
-                for (int secId = 1; secId <= classSectionModel.getSection().size(); secId++) {
-                    mSectionList [secId] = classSectionModel.getSection().get(secId - 1).getSecname();
+                for (int i = 1; i <= classSectionModel.getSection().size(); i++) {
+                    mSectionList [i] = classSectionModel.getSection().get(i - 1).getSecname();
                 }
                 sectionAdapter.updateList(mSectionList);
             }
@@ -517,11 +517,11 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
      * empty path, mFileURI stays the picked Uri, and that original is what gets previewed and
      * uploaded.
      */
-    private class CompressImageTask extends AsyncTask<String, Void, String> {
+    private class CompressVideoTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
         String path;
 
-        CompressImageTask(String path){
+        CompressVideoTask(String path){
             this.path = path;
         }
 
@@ -610,7 +610,7 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
                 }
                 break;
 
-            case RESULT_PICK_IMAGE_CROP:
+            case REQUEST_PICK_VIDEO:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         mFileURI = data.getData();
@@ -640,7 +640,7 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
                                     if (filesize <= 15) {
                                         reviewVideo(mFileURI);
                                     } else if (filesize <= 50) {
-                                        new CompressImageTask(PATH).execute();
+                                        new CompressVideoTask(PATH).execute();
                                     } else {
                                         // Clearing the Uri makes the Update button stop with
                                         // "Please select or record video" until another video is
@@ -663,7 +663,7 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
                 break;
 
             // Same path lookup and size limits as the gallery pick.
-            case RESULT_VIDEO_CAP:
+            case REQUEST_VIDEO_CAPTURE:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         mFileURI = data.getData();
@@ -684,7 +684,7 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
                                     if (filesize <= 15) {
                                         reviewVideo(mFileURI);
                                     } else if (filesize <= 50) {
-                                        new CompressImageTask(PATH).execute();
+                                        new CompressVideoTask(PATH).execute();
                                     } else {
                                         mFileURI = null;
                                         Toast.makeText(YoutubeUploadActivity.this, "Maximum video size 50mb, try another video!", Toast.LENGTH_SHORT).show();
@@ -739,9 +739,7 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
 
         //Set the MIME type
         pickVideoIntent.setType("video/*");
-        // This request code is handled as a video pick in onActivityResult, whatever its name
-        // suggests.
-        startActivityForResult(pickVideoIntent, RESULT_PICK_IMAGE_CROP);
+        startActivityForResult(pickVideoIntent, REQUEST_PICK_VIDEO);
     }
 
     public void recordVideo() {
@@ -750,7 +748,7 @@ public class YoutubeUploadActivity extends AppCompatActivity implements AdapterV
         // EXTRA_VIDEO_QUALITY 1 requests high-quality capture.
         videoRecord.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
-        startActivityForResult(videoRecord, RESULT_VIDEO_CAP);
+        startActivityForResult(videoRecord, REQUEST_VIDEO_CAPTURE);
     }
 
     public void showGooglePlayServicesAvailabilityErrorDialog(final int connectionStatusCode) {
