@@ -58,14 +58,14 @@ public class SmsApprovalActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Please Enter Message", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                uproveSms(2);
+                sendDecision(2);
             }
         });
         findViewById(R.id.reject).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Rejection goes out without the empty-message check.
-                uproveSms(3);
+                sendDecision(3);
             }
         });
     }
@@ -78,7 +78,7 @@ public class SmsApprovalActivity extends AppCompatActivity {
     }
 
     // status 2 approves with the edited message, 3 rejects with the original one
-    private void uproveSms(int status) {
+    private void sendDecision(int status) {
         UtilService utilService = new UtilService();
         // Checked before the buttons are hidden, so they stay usable when offline.
         if (!utilService.isNetworkAvailable(getBaseContext())) {
