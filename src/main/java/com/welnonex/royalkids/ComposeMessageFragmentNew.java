@@ -1017,13 +1017,13 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
 
         protected String doInBackground(String... params) {
             File destinationDirectory;
-            File file1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Our school" + File.separator);
-            if (!file1.exists()) {
+            File appDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Our school" + File.separator);
+            if (!appDirectory.exists()) {
                 //noinspection ResultOfMethodCallIgnored
-                file1.mkdirs();
+                appDirectory.mkdirs();
             }
             if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
-                destinationDirectory = new File(file1.getPath() + File.separator + ".Images");
+                destinationDirectory = new File(appDirectory.getPath() + File.separator + ".Images");
                 if (!destinationDirectory.exists()) {
                     //noinspection ResultOfMethodCallIgnored
                     destinationDirectory.mkdirs();
@@ -1041,10 +1041,10 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                     }
                 }
             } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
-                destinationDirectory = new File(file1.getPath() + File.separator + ".Videos");
-                if (!file1.exists()) {
+                destinationDirectory = new File(appDirectory.getPath() + File.separator + ".Videos");
+                if (!appDirectory.exists()) {
                     //noinspection ResultOfMethodCallIgnored
-                    file1.mkdirs();
+                    appDirectory.mkdirs();
                 }
                 if (!destinationDirectory.exists()) {
                     //noinspection ResultOfMethodCallIgnored

@@ -883,14 +883,14 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
         @Override
         protected String doInBackground(String... params) {
 
-            File waRootPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Our school" + File.separator);
-            if (!waRootPath.exists()) {
-                waRootPath.mkdirs();
+            File appDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Our school" + File.separator);
+            if (!appDirectory.exists()) {
+                appDirectory.mkdirs();
             }
             // SELECTED_MEDIA is set by the picker launched last. 1 compresses images, 3 transcodes
             // the video, and any other value leaves the files untouched.
             if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
-                File mRootPath = new File(waRootPath.getPath() + File.separator + ".Images");
+                File mRootPath = new File(appDirectory.getPath() + File.separator + ".Images");
                 if (!mRootPath.exists()) {
                     mRootPath.mkdirs();
                 } else {
@@ -907,9 +907,9 @@ public class StaffComposeFragmentNew extends Fragment implements AdapterView.OnI
                 }
             } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
 
-                File mRootPath = new File(waRootPath.getPath() + File.separator + ".Videos");
-                if (!waRootPath.exists()) {
-                    waRootPath.mkdirs();
+                File mRootPath = new File(appDirectory.getPath() + File.separator + ".Videos");
+                if (!appDirectory.exists()) {
+                    appDirectory.mkdirs();
                 }
 
                 if (!mRootPath.exists()) {
