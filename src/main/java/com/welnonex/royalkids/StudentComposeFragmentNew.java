@@ -308,8 +308,8 @@ public class StudentComposeFragmentNew extends Fragment {
         closeDialog.setOnClickListener(view -> {
             alertDialog.dismiss();
         });
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity()).setView(mCustomView);
-        alertDialog = builder1.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(mCustomView);
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -318,8 +318,8 @@ public class StudentComposeFragmentNew extends Fragment {
         // A fresh empty list is passed as the preselection, so the picker never starts with
         // earlier choices ticked.
         mediaFiles = new ArrayList<>();
-        Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-        intent1.putExtra("CONFIGS", new Configurations.Builder()
+        Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+        intent.putExtra("CONFIGS", new Configurations.Builder()
                 .setCheckPermission(true)
                 .setSelectedMediaFiles(mediaFiles)
                 .enableImageCapture(true)
@@ -333,14 +333,14 @@ public class StudentComposeFragmentNew extends Fragment {
                 .build());
         // Request codes 111, 222 and 333 are matched in onActivityResult to decide how the result
         // is handled.
-        Objects.requireNonNull(getActivity()).startActivityForResult(intent1, 111);
+        Objects.requireNonNull(getActivity()).startActivityForResult(intent, 111);
     }
 
     private void pickVideo() {
         SELECTED_MEDIA = MediaFile.TYPE_VIDEO;
         mediaFiles = new ArrayList<>();
-        Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-        intent1.putExtra("CONFIGS", new Configurations.Builder()
+        Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+        intent.putExtra("CONFIGS", new Configurations.Builder()
                 .setCheckPermission(true)
                 .setSelectedMediaFiles(mediaFiles)
                 .enableImageCapture(false)
@@ -352,14 +352,14 @@ public class StudentComposeFragmentNew extends Fragment {
                 .setSkipZeroSizeFiles(true)
                 .setMaxSelection(1)
                 .build());
-        Objects.requireNonNull(getActivity()).startActivityForResult(intent1, 222);
+        Objects.requireNonNull(getActivity()).startActivityForResult(intent, 222);
     }
 
     private void pickFile() {
         SELECTED_MEDIA = MediaFile.TYPE_FILE;
         mediaFiles = new ArrayList<>();
-        Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-        intent1.putExtra("CONFIGS", new Configurations.Builder()
+        Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+        intent.putExtra("CONFIGS", new Configurations.Builder()
                 .setCheckPermission(true)
                 .setSelectedMediaFiles(mediaFiles)
                 .enableImageCapture(false)
@@ -371,7 +371,7 @@ public class StudentComposeFragmentNew extends Fragment {
                 .setSkipZeroSizeFiles(true)
                 .setMaxSelection(1)
                 .build());
-        Objects.requireNonNull(getActivity()).startActivityForResult(intent1, 333);
+        Objects.requireNonNull(getActivity()).startActivityForResult(intent, 333);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class StudentComposeFragmentNew extends Fragment {
             // The tag holds the row's index at build time. Removing by that index is only correct
             // because setMediaFiles rebuilds every row right after, which renumbers all the tags.
             clearImage.setTag(i);
-            clearImage.setOnClickListener((View.OnClickListener) v -> {
+            clearImage.setOnClickListener(v -> {
                 int pos = (int) v.getTag();
                 // The cast gives a primitive int, so this removes by position rather than by
                 // object equality.
@@ -764,7 +764,7 @@ public class StudentComposeFragmentNew extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String bitmap) {
+        protected void onPostExecute(String result) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
