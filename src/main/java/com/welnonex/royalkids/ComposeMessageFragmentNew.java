@@ -614,9 +614,9 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                 if (mediaFiles != null && mediaFiles.size() > 0) {
                     for (int i = 0; i < mediaFiles.size(); i++) {
                         MediaType MEDIA_TYPE = MediaType.parse("image/*");
-                        if (mediaFiles.get(i).getMediaType() == 0) {
+                        if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_FILE) {
                             MEDIA_TYPE = MediaType.parse("file/*");
-                        } else if (mediaFiles.get(i).getMediaType() == 3) {
+                        } else if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_VIDEO) {
                             MEDIA_TYPE = MediaType.parse("video/*");
                         }
 
@@ -642,52 +642,49 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                 builder.addFormDataPart("entrybyid", loginId);
                 body = ProgressHelper.withProgress(builder.build(), new ProgressUIListener() {
                     @Override
-                    public void onUIProgressChanged(long l, long l1, float v, float v1) {
-                        // The value from l is shown with the suffix held in writtenTotal, and the
-                        // value from l1 with the suffix held in written. Keep each number with its
-                        // own suffix when editing.
-                        String written = "bytes", writtenTotal = "bytes", kbps = "byteps";
+                    public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float averageSpeed) {
+                        String totalUnit = "bytes", writtenUnit = "bytes", speedUnit = "byteps";
                         DecimalFormat format = new DecimalFormat("#.##");
                         double M = 1024;
 
-                        // v1 is scaled by 1000 and then divided by 1024 at most twice. For
-                        // example, v1 = 2048 gives 2,048,000, which steps down to 2000 kbps and
-                        // then about 1.95mbps.
-                        double speed = v1 * 1000;
+                        // averageSpeed is scaled by 1000 and then divided by 1024 at most twice.
+                        // For example, averageSpeed = 2048 gives 2,048,000, which steps down to
+                        // 2000 kbps and then about 1.95mbps.
+                        double speed = averageSpeed * 1000;
                         if (speed >= M) {
                             speed /= M;
-                            kbps = "kbps";
+                            speedUnit = "kbps";
                             if (speed >= M) {
                                 speed /= M;
-                                kbps = "mbps";
+                                speedUnit = "mbps";
                             }
                         }
 
                         // Byte counts step through kb and mb by 1024 and stop at mb: 1,572,864
                         // shows as "1.5mb", while 900 stays "900bytes".
-                        double w = l;
+                        double w = numBytes;
                         if (w >= M) {
                             w /= M;
-                            writtenTotal = "kb";
+                            writtenUnit = "kb";
                             if (w >= M) {
                                 w /= M;
-                                writtenTotal = "mb";
+                                writtenUnit = "mb";
                             }
                         }
 
-                        double t = l1;
+                        double t = totalBytes;
                         if (t >= M) {
                             t /= M;
-                            written = "kb";
+                            totalUnit = "kb";
                             if (t >= M) {
                                 t /= M;
-                                written = "mb";
+                                totalUnit = "mb";
                             }
                         }
 
-                        progressDialog.setMessage(format.format(w) + writtenTotal + "/" + format.format(t) + written + ", Speed: " + format.format(speed) + kbps);
-                        // v is read as a 0 to 1 fraction, so 0.42 sets the 100-step bar to 42.
-                        progressDialog.setProgress((int) (v * 100));
+                        progressDialog.setMessage(format.format(w) + writtenUnit + "/" + format.format(t) + totalUnit + ", Speed: " + format.format(speed) + speedUnit);
+                        // percent is read as a 0 to 1 fraction, so 0.42 sets the 100-step bar to 42.
+                        progressDialog.setProgress((int) (percent * 100));
                     }
                 });
                 Request request = new Request.Builder()
@@ -844,10 +841,10 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
      * CompressTask and its onPostExecute branch on this value, so each pick method sets it before
      * launching.
      */
-    private int SELECTED_MEDIA = 1;
+    private int SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
 
     private void pickImage() {
-        SELECTED_MEDIA = 1;
+        SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
         // A fresh list is handed to the picker as its preselection, so earlier choices are not
         // shown as selected.
         mediaFiles = new ArrayList<>();
@@ -868,7 +865,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
     }
 
     private void pickVideo() {
-        SELECTED_MEDIA = 3;
+        SELECTED_MEDIA = MediaFile.TYPE_VIDEO;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -887,7 +884,7 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
     }
 
     private void pickFile() {
-        SELECTED_MEDIA = 0;
+        SELECTED_MEDIA = MediaFile.TYPE_FILE;
         mediaFiles = new ArrayList<>();
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("CONFIGS", new Configurations.Builder()
@@ -1020,13 +1017,13 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
 
         protected String doInBackground(String... params) {
             File destinationDirectory;
-            File file1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Our school" + File.separator);
-            if (!file1.exists()) {
+            File appDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Our school" + File.separator);
+            if (!appDirectory.exists()) {
                 //noinspection ResultOfMethodCallIgnored
-                file1.mkdirs();
+                appDirectory.mkdirs();
             }
-            if (SELECTED_MEDIA == 1) {
-                destinationDirectory = new File(file1.getPath() + File.separator + ".Images");
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
+                destinationDirectory = new File(appDirectory.getPath() + File.separator + ".Images");
                 if (!destinationDirectory.exists()) {
                     //noinspection ResultOfMethodCallIgnored
                     destinationDirectory.mkdirs();
@@ -1043,11 +1040,11 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
                         mediaFiles.get(i).setPath(fileName);
                     }
                 }
-            } else if (SELECTED_MEDIA == 3) {
-                destinationDirectory = new File(file1.getPath() + File.separator + ".Videos");
-                if (!file1.exists()) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
+                destinationDirectory = new File(appDirectory.getPath() + File.separator + ".Videos");
+                if (!appDirectory.exists()) {
                     //noinspection ResultOfMethodCallIgnored
-                    file1.mkdirs();
+                    appDirectory.mkdirs();
                 }
                 if (!destinationDirectory.exists()) {
                     //noinspection ResultOfMethodCallIgnored
@@ -1073,9 +1070,9 @@ public class ComposeMessageFragmentNew extends Fragment implements AdapterView.O
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 setMediaFiles();
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 if (mediaFiles != null && mediaFiles.size() == 1) {
                     long filesize = new File(mediaFiles.get(0).getPath()).length() / 1024 / 1024;
                     // This second size check runs on the compressed file. Above 50 whole

@@ -104,7 +104,7 @@ public class StudentComposeFragmentNew extends Fragment {
      * SELECTED_MEDIA is 1 for images, 3 for video and 0 for documents. CompressTask branches on it
      * both when compressing and when previewing.
      */
-    private int SELECTED_MEDIA = 1;
+    private int SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
     /**
      * "All" is only a placeholder shown until the teacher list arrives.
      */
@@ -308,18 +308,18 @@ public class StudentComposeFragmentNew extends Fragment {
         closeDialog.setOnClickListener(view -> {
             alertDialog.dismiss();
         });
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity()).setView(mCustomView);
-        alertDialog = builder1.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(mCustomView);
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
     private void pickImage() {
-        SELECTED_MEDIA = 1;
+        SELECTED_MEDIA = MediaFile.TYPE_IMAGE;
         // A fresh empty list is passed as the preselection, so the picker never starts with
         // earlier choices ticked.
         mediaFiles = new ArrayList<>();
-        Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-        intent1.putExtra("CONFIGS", new Configurations.Builder()
+        Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+        intent.putExtra("CONFIGS", new Configurations.Builder()
                 .setCheckPermission(true)
                 .setSelectedMediaFiles(mediaFiles)
                 .enableImageCapture(true)
@@ -333,14 +333,14 @@ public class StudentComposeFragmentNew extends Fragment {
                 .build());
         // Request codes 111, 222 and 333 are matched in onActivityResult to decide how the result
         // is handled.
-        Objects.requireNonNull(getActivity()).startActivityForResult(intent1, 111);
+        Objects.requireNonNull(getActivity()).startActivityForResult(intent, 111);
     }
 
     private void pickVideo() {
-        SELECTED_MEDIA = 3;
+        SELECTED_MEDIA = MediaFile.TYPE_VIDEO;
         mediaFiles = new ArrayList<>();
-        Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-        intent1.putExtra("CONFIGS", new Configurations.Builder()
+        Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+        intent.putExtra("CONFIGS", new Configurations.Builder()
                 .setCheckPermission(true)
                 .setSelectedMediaFiles(mediaFiles)
                 .enableImageCapture(false)
@@ -352,14 +352,14 @@ public class StudentComposeFragmentNew extends Fragment {
                 .setSkipZeroSizeFiles(true)
                 .setMaxSelection(1)
                 .build());
-        Objects.requireNonNull(getActivity()).startActivityForResult(intent1, 222);
+        Objects.requireNonNull(getActivity()).startActivityForResult(intent, 222);
     }
 
     private void pickFile() {
-        SELECTED_MEDIA = 0;
+        SELECTED_MEDIA = MediaFile.TYPE_FILE;
         mediaFiles = new ArrayList<>();
-        Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-        intent1.putExtra("CONFIGS", new Configurations.Builder()
+        Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+        intent.putExtra("CONFIGS", new Configurations.Builder()
                 .setCheckPermission(true)
                 .setSelectedMediaFiles(mediaFiles)
                 .enableImageCapture(false)
@@ -371,7 +371,7 @@ public class StudentComposeFragmentNew extends Fragment {
                 .setSkipZeroSizeFiles(true)
                 .setMaxSelection(1)
                 .build());
-        Objects.requireNonNull(getActivity()).startActivityForResult(intent1, 333);
+        Objects.requireNonNull(getActivity()).startActivityForResult(intent, 333);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class StudentComposeFragmentNew extends Fragment {
             // The tag holds the row's index at build time. Removing by that index is only correct
             // because setMediaFiles rebuilds every row right after, which renumbers all the tags.
             clearImage.setTag(i);
-            clearImage.setOnClickListener((View.OnClickListener) v -> {
+            clearImage.setOnClickListener(v -> {
                 int pos = (int) v.getTag();
                 // The cast gives a primitive int, so this removes by position rather than by
                 // object equality.
@@ -577,9 +577,9 @@ public class StudentComposeFragmentNew extends Fragment {
                 if (mediaFiles != null && mediaFiles.size() > 0) {
                     for (int i = 0; i < mediaFiles.size(); i++) {
                         MediaType type = MediaType.parse("image/*");
-                        if (mediaFiles.get(i).getMediaType() == 0) {
+                        if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_FILE) {
                             type = MediaType.parse("file/*");
-                        } else if (mediaFiles.get(i).getMediaType() == 3) {
+                        } else if (mediaFiles.get(i).getMediaType() == MediaFile.TYPE_VIDEO) {
                             type = MediaType.parse("video/*");
                         }
                         // Parts are named image1, image2 and so on, and each filename is the last
@@ -603,42 +603,42 @@ public class StudentComposeFragmentNew extends Fragment {
                     @Override
                     public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
                         DecimalFormat df = new DecimalFormat("#.##");
-                        String uploadBytes = "bytes";
-                        String totalBytesRemaining = "bytes";
+                        String uploadedUnit = "bytes";
+                        String totalUnit = "bytes";
                         // The total and the uploaded amount are each scaled by 1024 up to twice,
                         // independently of each other, so their units can differ. For example,
                         // 524,288 of 5,242,880 bytes displays as "512kb/5mb".
-                        double doubleBytes = totalBytes;
-                        double fileSize = numBytes;
-                        if (doubleBytes >= 1024) {
-                            doubleBytes = doubleBytes / 1024;
-                            totalBytesRemaining = "kb";
+                        double total = totalBytes;
+                        double uploaded = numBytes;
+                        if (total >= 1024) {
+                            total = total / 1024;
+                            totalUnit = "kb";
                         }
-                        if (fileSize >= 1024) {
-                            fileSize = fileSize / 1024;
-                            uploadBytes = "kb";
+                        if (uploaded >= 1024) {
+                            uploaded = uploaded / 1024;
+                            uploadedUnit = "kb";
                         }
-                        if (doubleBytes >= 1024) {
-                            doubleBytes = doubleBytes / 1024;
-                            totalBytesRemaining = "mb";
+                        if (total >= 1024) {
+                            total = total / 1024;
+                            totalUnit = "mb";
                         }
-                        if (fileSize >= 1024) {
-                            fileSize = fileSize / 1024;
-                            uploadBytes = "mb";
+                        if (uploaded >= 1024) {
+                            uploaded = uploaded / 1024;
+                            uploadedUnit = "mb";
                         }
                         // The speed is multiplied by 1000 and then scaled by 1024 steps. For
                         // example, 2.048 becomes 2048, which displays as "2kbps".
                         speed = speed * 1000;
-                        String speedBytes = "byteps";
+                        String speedUnit = "byteps";
                         if (speed >= 1024) {
                             speed = speed / 1024;
-                            speedBytes = "kbps";
+                            speedUnit = "kbps";
                         }
                         if (speed >= 1024) {
                             speed = speed / 1024;
-                            speedBytes = "mbps";
+                            speedUnit = "mbps";
                         }
-                        progressDialog.setMessage(df.format(fileSize) + uploadBytes + "/" + df.format(doubleBytes) + totalBytesRemaining + ", Speed: " + df.format(speed) + speedBytes);
+                        progressDialog.setMessage(df.format(uploaded) + uploadedUnit + "/" + df.format(total) + totalUnit + ", Speed: " + df.format(speed) + speedUnit);
                         // The dialog maximum is 100, so percent is scaled by 100. A percent of
                         // 0.42 shows as 42.
                         progressDialog.setProgress((int) (100 * percent));
@@ -722,7 +722,7 @@ public class StudentComposeFragmentNew extends Fragment {
             if (!direct.exists()) {
                 direct.mkdirs();
             }
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 File mDir = new File(direct.getPath() + File.separator + ".Images");
                 if (!mDir.exists()) {
                     mDir.mkdirs();
@@ -738,7 +738,7 @@ public class StudentComposeFragmentNew extends Fragment {
                         mediaFiles.get(i).setPath(path);
                     }
                 }
-            } else if (SELECTED_MEDIA == 3) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO) {
                 File mDir = new File(direct.getPath() + File.separator + ".Videos");
                 if (!direct.exists()) {
                     direct.mkdirs();
@@ -764,15 +764,15 @@ public class StudentComposeFragmentNew extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String bitmap) {
+        protected void onPostExecute(String result) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             // Images are always previewed after compression. A video is previewed only when
             // exactly one is present.
-            if (SELECTED_MEDIA == 1) {
+            if (SELECTED_MEDIA == MediaFile.TYPE_IMAGE) {
                 setMediaFiles();
-            } else if (SELECTED_MEDIA == 3 && mediaFiles != null && mediaFiles.size() == 1) {
+            } else if (SELECTED_MEDIA == MediaFile.TYPE_VIDEO && mediaFiles != null && mediaFiles.size() == 1) {
                 // The size check runs on the file after compression, using the same truncating
                 // byte-to-MB conversion. If compression failed, the path still points at the
                 // original, so its size is what gets checked.
